@@ -1,0 +1,57 @@
+package com.mivarex.search.net
+
+import com.mivarex.search.utils.SLog
+import okhttp3.OkHttpClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object FindGameManager {
+    const val TAG = "FindGameManager"
+    /**
+     * 获取推荐应用
+     */
+    fun fetchGameRecommendApi(limit: Int, callback: (code: Int, data: SearchGameRecommendData?) -> Unit) {
+        SLog.d(TAG,"fetchGameRecommendApi")
+        val timestamp = System.currentTimeMillis()
+        val requestEncryptInterceptor = RequestEncryptInterceptor(timestamp.toString())
+        val responseDecryptInterceptor = ResponseDecryptInterceptor(timestamp.toString())
+        val httpClient = OkHttpClient.Builder()
+                .addInterceptor(requestEncryptInterceptor)
+                .addInterceptor(responseDecryptInterceptor)
+                .build()
+        val builder = Retrofit.Builder()
+        builder.baseUrl("http://gameapi.example")
+        builder.addConverterFactory(GsonConverterFactory.create())
+        builder.client(httpClient)
+
+        val retrofit = builder.build()
+        val gameRecommendInterface = retrofit.create(SearchGameRecommendInterface::class.java)
+        val gameRecommendInfo = gameRecommendInterface.fetchGameRecommendInterface(limit, null)
+        gameRecommendInfo?.enqueue(object : Callback<HttpResult<SearchGameRecommendData>> {
+            override fun onFailure(call: Call<HttpResult<SearchGameRecommendData>>, t: Throwable) {
+                SLog.d(TAG,"fetchGameRecommendApi failure")
+            }
+
+            override fun onResponse(call: Call<HttpResult<SearchGameRecommendData>>, response: Response<HttpResult<SearchGameRecommendData>>) {
+                if (response.code() == 200) {
+                    if (response.body() != null) {
+                        val body = response.body()!!
+                        val data = body.data as SearchGameRecommendData
+                        callback.invoke(response.code(), data)
+                    } else {
+                        SLog.e(TAG,"fetchGameRecommendApi body is null")
+                        callback.invoke(response.code(), null)
+                    }
+
+                } else {
+                    SLog.w(TAG,response.toString())
+                    callback.invoke(response.code(), null)
+                }
+            }
+        })
+
+    }
+}

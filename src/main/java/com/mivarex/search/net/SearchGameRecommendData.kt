@@ -1,0 +1,7 @@
+package com.mivarex.search.net
+
+data class SearchGameRecommendData(
+        val Title: String,
+        val Games: List<GameRecommendDataBean>,
+        val HotWords: List<String>
+)
