@@ -1,18 +1,16 @@
 #!/usr/bin/env bash
-# Build step run by pom.xml (generate-sources): unpacks the AARs' classes onto the class paths,
-# makes R and the resource APK with aapt, and compiles the aidl files with aidl.
+# Build step run by pom.xml (generate-sources): puts the unpacked AARs' classes into the class
+# output, makes R and the resource APK with aapt from the app's resources and those of the AARs,
+# and compiles the aidl files with aidl.
 set -euo pipefail
 target=$1 framework=$2
 gen_r=$target/generated-sources/r gen_aidl=$target/generated-sources/aidl
-mkdir -p "$target/classes" "$target/test-classes" "$gen_r" "$gen_aidl"
+mkdir -p "$gen_r" "$gen_aidl" "$target/classes"
 res_args=() packages=()
 for aar in "$target"/aar/*.aar; do
-  name=$(basename "$aar" .aar) dir=$target/aar/$(basename "$aar" .aar)
-  rm -rf "$dir" && mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
-  classes=$target/classes
-  case $name in androidx.test.*) classes=$target/test-classes;; esac
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$classes"
+  dir=${aar%.aar}
+  rm -rf "$dir" && unzip -q -o "$aar" -d "$dir"
+  unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/classes"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -16,7 +16,7 @@ import com.mivarex.search.item.HotwordItem;
 import com.mivarex.search.item.SearchHistoryItem;
 import com.mivarex.search.item.TencentAppResultItem;
 import com.mivarex.search.item.TencentDefaultResultItem;
-import com.mivarex.search.utils.SharedPreferencesHelper;
+import com.mivarex.search.database.SharedPreferencesHelper;
 import com.tencent.southpole.negative.search.jce.SearchAppInfo;
 
 /**

@@ -37,6 +37,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.mivarex.search.database.SharedPreferencesHelper
 import com.mivarex.search.database.SpSearchSource
 import com.mivarex.search.engine.SearchEngine
 import com.mivarex.search.engine.SearchEngineFactory
@@ -57,7 +58,6 @@ import com.mivarex.search.utils.AppLockHelper
 import com.mivarex.search.utils.Helper
 import com.mivarex.search.utils.JunkLogUtil
 import com.mivarex.search.utils.SLog
-import com.mivarex.search.utils.SharedPreferencesHelper
 import com.mivarex.search.utils.SoftKeyBoardListener
 import com.mivarex.search.utils.StatusBarUtil
 import com.mivarex.search.utils.WallpaperUtil
@@ -76,8 +76,8 @@ class MainActivity : Activity(), MainActivityApi,
         PermissionDialogFragment.PermissionDialogListen, SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
 
     private val mProfiler = Profilers.instance().guard()
-    private var mSearchEditText: SearchEditText? = null
-    private var mPopupSearchMenu: ListPopupMenu? = null
+    var mSearchEditText: SearchEditText? = null
+    var mPopupSearchMenu: ListPopupMenu? = null
     private var mClearImage: ImageView? = null
     private var mChangeSearchEngine: ImageView? = null
     private var mXiaomiAiImage: ImageView? = null
@@ -89,9 +89,9 @@ class MainActivity : Activity(), MainActivityApi,
     private var mMiuiGameCenterDialog: AlertDialog? = null
 
     private var mSearchTextWatcher: SearchTextWatcher? = null
-    private val mMainHandler = MainHandler(this)
+    val mMainHandler = MainHandler(this)
     private var mDialSmsDialog: DialSmsAlertDialog? = null
-    private var mExitType = -1
+    var mExitType = -1
     private var mBackClick = false
     var mIsSearched = false
 
@@ -142,7 +142,7 @@ class MainActivity : Activity(), MainActivityApi,
             //只有已经拥有权限的情况下init
             window.decorView.background = WallpaperUtil.createBlurWallpaper(this@MainActivity)
         }
-        Log.i(TAG, "networkType " + NetworkState.getNetworkType())
+        Log.i(TAG, "networkType " + NetworkState.networkType)
 
         val intent = intent
         getSearchEngine(intent)
@@ -171,9 +171,9 @@ class MainActivity : Activity(), MainActivityApi,
             }
         })
         mSearchButton = findViewById(R.id.button_search)
-        mSearchButton!!.setOnClickListener(SearchButtonClickListener((this)))
+        mSearchButton!!.setOnClickListener(SearchClickListener((this)))
         mChangeSearchEngine = findViewById(R.id.iv_change_search_engine)
-        mChangeSearchEngine!!.setOnClickListener(ChangeSearchEngineClickListener(this))
+        mChangeSearchEngine!!.setOnClickListener(EngineClickListener(this))
 
         // Init search manager and item data manager.
         mSearchManager = SearchManager(mSearchEngine!!)
@@ -192,7 +192,7 @@ class MainActivity : Activity(), MainActivityApi,
                     return if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         if (Helper.sIsTencentVersion) {
                             if (isSearchTextHasContent())  {
-                                val paramMap = HashMap<String, Any>()
+                                val paramMap = HashMap<Any, Any>()
                                 paramMap["queryWord"] = mSearchEditText!!.text.toString()
                                 paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
                                 // A sourceClick of 1 marks a search from the keyboard action;
@@ -256,7 +256,7 @@ class MainActivity : Activity(), MainActivityApi,
             mMainHandler.removeMessages(MSG_JUNKLOG_SEARCH_RESULT)
             if (isSearchTextHasContent()) {
                 switchFragment(1)
-                BsSearchApplication.setSearchText("${s}")
+                BsSearchApplication.searchText = "${s}"
                 mItemDataManager?.let {
                     val queryInfo = s.toString().trim()
                     it.appResultItem.queryTheAppResult(queryInfo)
@@ -371,7 +371,7 @@ class MainActivity : Activity(), MainActivityApi,
         unregisterReceiver(mNetworkChangeReceiver)
         val keywords = mSearchEditText!!.text.toString()
         if (keywords.isNotEmpty()) {
-            mItemDataManager!!.historyItem.recordToSearchHistory(keywords, keywords)
+            mItemDataManager!!.searchHistoryItem.recordToSearchHistory(keywords, keywords)
         }
         super.onDestroy()
     }
@@ -424,8 +424,8 @@ class MainActivity : Activity(), MainActivityApi,
         // Keeps the engine in step with the stored engine type, which may have changed while the
         // activity was in the background.
         mSearchEngine?.let{
-            Log.i(TAG, SpSearchSource.getSpEngineType().toString() + ",  "+ it.engineType.toString())
-            if (SpSearchSource.getSpEngineType() != it.engineType) {
+            Log.i(TAG, SpSearchSource.getSpEngineType().toString() + ",  "+ it.getEngineType().toString())
+            if (SpSearchSource.getSpEngineType() != it.getEngineType()) {
                 changeSearchEngine(SpSearchSource.getSpEngineType())
             }
         }
@@ -608,7 +608,7 @@ class MainActivity : Activity(), MainActivityApi,
             return
         }
         if (Helper.sIsTencentVersion) {
-            val paramMap = HashMap<String,Any>()
+            val paramMap = HashMap<Any, Any>()
             paramMap["queryWord"] = mSearchEditText!!.text.toString()
             paramMap["resultCategory"] = 4
             paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
@@ -690,7 +690,7 @@ class MainActivity : Activity(), MainActivityApi,
                         gotoDownloadGameCenter()
                     }
                 })
-                .setNegativeButton(R.string.dialog_cancel, PopMiuiGameCenterCancelListener)
+                .setNegativeButton(R.string.dialog_cancel, DialogDismissListener)
                 .create()
         mMiuiGameCenterDialog!!.show()
     }
@@ -719,7 +719,7 @@ class MainActivity : Activity(), MainActivityApi,
 
     override fun gotoHotwordUrl(label: String, url: String, index: Int): Boolean {
         return if (Helper.sIsTencentVersion) {
-            val paramMap = HashMap<String, Any>()
+            val paramMap = HashMap<Any, Any>()
             paramMap["queryWord"] = label
             paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
             paramMap["sourceClick"] = 3
@@ -769,15 +769,15 @@ class MainActivity : Activity(), MainActivityApi,
         }
         startActivity(intent)
         // History stores the label together with the URL actually opened.
-        mItemDataManager!!.historyItem.recordToSearchHistory(label, buildUrl)
+        mItemDataManager!!.searchHistoryItem.recordToSearchHistory(label, buildUrl)
         // The sIsTencentVersion build always logs a fixed engine name; other builds log the
         // current engine's name.
-        val engineName = if (Helper.sIsTencentVersion) "\u817e\u8baf" else mSearchEngine!!.engineString
+        val engineName = if (Helper.sIsTencentVersion) "\u817e\u8baf" else mSearchEngine!!.getEngineString()
         JunkLogUtil.collectUserData("1470008", "search_engine", engineName)
         return true
     }
 
-    fun tencentGotoUrl(label: String, paramMap: HashMap<String, Any>): Boolean {
+    fun tencentGotoUrl(label: String, paramMap: HashMap<Any, Any>): Boolean {
         // The callback only shows an error toast on a nonzero errType. History and analytics below
         // are recorded right away, whatever the outcome.
         TencentManager.jumpMoreWeb(label, this, paramMap) { errType: Int ->
@@ -789,7 +789,7 @@ class MainActivity : Activity(), MainActivityApi,
             }
         }
         JunkLogUtil.collectUserData("1470008", "search_engine", "\u817e\u8baf")
-        mItemDataManager!!.historyItem.recordToSearchHistory(label, label)
+        mItemDataManager!!.searchHistoryItem.recordToSearchHistory(label, label)
         return true
     }
 
@@ -815,7 +815,7 @@ class MainActivity : Activity(), MainActivityApi,
                 e.printStackTrace()
             }
 
-            val paramMap = HashMap<String, Any>()
+            val paramMap = HashMap<Any, Any>()
             paramMap["recommendName"] = 6.toString()
             paramMap["clickOption"] = 1
             paramMap["curTime"] = System.currentTimeMillis()
@@ -836,22 +836,22 @@ class MainActivity : Activity(), MainActivityApi,
         if (this.isFinishing || this.isDestroyed) {
             return // 跳转界面，判断一下状态
         }
-        if (data.isTencent()) {
+        if (data.isTencent) {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.data = Uri.parse("sppage://appdetail?pkgName=" + data.getPkgName() + "&rc=" + data.getRc() + "&dl=false&calling_source=2")
+            intent.data = Uri.parse("sppage://appdetail?pkgName=" + data.pkgName + "&rc=" + data.rc + "&dl=false&calling_source=2")
             try {
                 startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val paramMap = HashMap<String, Any>()
+            val paramMap = HashMap<Any, Any>()
             paramMap["recommendName"] = 6.toString()
             paramMap["clickOption"] = 0
             paramMap["curTime"] = System.currentTimeMillis()
             paramMap["displayNum"] = index + 1
-            paramMap["pkgName"] = data.getPkgName()
-            paramMap["appName"] = data.getName()
+            paramMap["pkgName"] = data.pkgName
+            paramMap["appName"] = data.name
             SLog.v(TAG, "jumpAppStoreForApp  paramMap:$paramMap")
             val event = TencentAnalysis.getCallResourceEventForHot(paramMap, "click_recommend","2")
             SLog.v(TAG, "jumpAppStoreForApp  event:$event")
@@ -860,11 +860,11 @@ class MainActivity : Activity(), MainActivityApi,
             val intent =  Intent(Intent.ACTION_VIEW)
             intent.flags =  Intent.FLAG_ACTIVITY_NEW_TASK
             if (data.isOnlineStatus()) {
-                intent.data =  Uri.parse("bsgc://view_game_act?p=" + data.getPkgName() + "&from=searchhot")
+                intent.data =  Uri.parse("bsgc://view_game_act?p=" + data.pkgName + "&from=searchhot")
             } else if (data.isSubscribeStatus()) {
-                intent.data =  Uri.parse("bsgc://view_game_act?p=" + data.getPkgName() + "&from=searchhot&subscribe=true")
+                intent.data =  Uri.parse("bsgc://view_game_act?p=" + data.pkgName + "&from=searchhot&subscribe=true")
             } else {
-                intent.data =  Uri.parse("bsgc://view_game_act?p=" + data.getPkgName() + "&from=searchhot")
+                intent.data =  Uri.parse("bsgc://view_game_act?p=" + data.pkgName + "&from=searchhot")
             }
             SLog.d(TAG, "jumpAppStoreForApp")
             startActivity(intent)
@@ -873,7 +873,7 @@ class MainActivity : Activity(), MainActivityApi,
         // This log runs for both branches and uses the 0-based index, while the sIsTencentVersion
         // report above sends index + 1.
         val sb: MutableMap<String, Any> = LinkedHashMap()
-        sb["package"] = data.getPkgName()
+        sb["package"] = data.pkgName
         sb["icon_index"] = index
         JunkLogUtil.collectUserDatas("1470014",
                 "find_game_result", sb)
@@ -907,45 +907,45 @@ class MainActivity : Activity(), MainActivityApi,
                 TencentAnalysis.reportSearchResultEvent(this, JSONObject(paramMap).toString())
             }
             val packageManager = packageManager
-            val launchIntent = packageManager.getLaunchIntentForPackage(data.getPackageName())
+            val launchIntent = packageManager.getLaunchIntentForPackage(data.packageName)
             // With no launch intent the method returns before launching or logging anything.
             if (launchIntent == null) {
-                SLog.d(TAG, "there is no launchIntent in " + data.getPackageName())
+                SLog.d(TAG, "there is no launchIntent in " + data.packageName)
                 return
             }
             SLog.d(TAG, "gotoApp local")
             // A non-null user handle launches the app for that user through a reflective
             // startActivityAsUser call, with the xspace extra set.
-            if (data.getUserHandle() != null) {
+            if (data.userHandle != null) {
                 launchIntent.putExtra("android.intent.extra.xspace_userid_selected", true)
-                MethodUtils.invokeMethod(this, "startActivityAsUser", launchIntent, data.getUserHandle())
+                MethodUtils.invokeMethod(this, "startActivityAsUser", launchIntent, data.userHandle)
             } else {
                 startActivity(launchIntent)
             }
-            JunkLogUtil.collectUserData("1470006", "package", data.getPackageName())
+            JunkLogUtil.collectUserData("1470006", "package", data.packageName)
         } else if (data is OnlineAppData) {
 
             val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            if (data.isOnlineStatus()) {
+            if (data.isOnlineStatus) {
                 // Only online entries with a launcher type of 1 add autoinstall=true.
-                if (data.getLauncherType() == 1) {
-                    intent.data = Uri.parse("bsgc://view_game_act?p=" + data.getPackageName() +
+                if (data.launcherType == 1) {
+                    intent.data = Uri.parse("bsgc://view_game_act?p=" + data.packageName +
                             "&from=launcher_prescreen&autoinstall=true")
                 } else {
-                    intent.data = Uri.parse("bsgc://view_game_act?p=" + data.getPackageName() +
+                    intent.data = Uri.parse("bsgc://view_game_act?p=" + data.packageName +
                             "&from=launcher_prescreen")
                 }
-            } else if (data.isSubscribeStatus()) {
-                intent.data = Uri.parse("bsgc://view_game_act?p=" + data.getPackageName() +
+            } else if (data.isSubscribeStatus) {
+                intent.data = Uri.parse("bsgc://view_game_act?p=" + data.packageName +
                         "&from=launcher_prescreen&subscribe=true")
             } else {
-                intent.data = Uri.parse("bsgc://view_game_act?p=" + data.getPackageName() +
+                intent.data = Uri.parse("bsgc://view_game_act?p=" + data.packageName +
                         "&from=launcher_prescreen")
             }
             SLog.d(TAG, "gotoApp online")
             startActivity(intent)
-            JunkLogUtil.collectUserData("1470007", "package", data.getPackageName())
+            JunkLogUtil.collectUserData("1470007", "package", data.packageName)
         }
     }
 
@@ -993,11 +993,11 @@ class MainActivity : Activity(), MainActivityApi,
                 }
 
                 mDialSmsDialog = DialSmsAlertDialog()
-                mDialSmsDialog!!.setItemClickListener { data -> startDialIntent(data) }
+                mDialSmsDialog!!.itemClickListener = { data -> startDialIntent(data) }
                 mDialSmsDialog!!.create(this, getString(R.string.string_dial), contacts)
                 mDialSmsDialog!!.show()
             } else {
-                startDialIntent(contacts[0].getData1())
+                startDialIntent(contacts[0].data1)
             }
         }
     }
@@ -1023,11 +1023,11 @@ class MainActivity : Activity(), MainActivityApi,
                 }
 
                 mDialSmsDialog = DialSmsAlertDialog()
-                mDialSmsDialog!!.setItemClickListener { data -> startNewSmsIntent(data) }
+                mDialSmsDialog!!.itemClickListener = { data -> startNewSmsIntent(data) }
                 mDialSmsDialog!!.create(this, getString(R.string.string_sms), contacts)
                 mDialSmsDialog!!.show()
             } else {
-                startNewSmsIntent(contacts[0].getData1())
+                startNewSmsIntent(contacts[0].data1)
             }
         }
     }
@@ -1039,12 +1039,12 @@ class MainActivity : Activity(), MainActivityApi,
     fun changeSearchEngine(type: Int) {
         SLog.i(TAG, "changeSearchEngine $type")
         mSearchManager?.let {
-            if (it.getSearchEngine().engineType != type) {
-                it.setSearchEngine(SearchEngineFactory.createSearchEngine(type))
-                mSearchEngine = it.getSearchEngine()
+            if (it.searchEngine.getEngineType() != type) {
+                it.searchEngine = SearchEngineFactory.createSearchEngine(type)
+                mSearchEngine = it.searchEngine
                 SLog.i(TAG, "changeSearchEngine engineType="
-                        + it.getSearchEngine().engineType + "---engineString="
-                        + it.getSearchEngine().engineString)
+                        + it.searchEngine.getEngineType() + "---engineString="
+                        + it.searchEngine.getEngineString())
                 mItemDataManager?.let {
                     it.hotwordItem?.requestHotwords(true)
                 }
@@ -1061,8 +1061,8 @@ class MainActivity : Activity(), MainActivityApi,
             val label = mSearchEditText!!.text.toString()
             SLog.d(TAG, "clearSearchBox label=$label")
             if (isSearchTextHasContent()) {
-                mItemDataManager!!.historyItem.recordToSearchHistory(label, label)
-                mItemDataManager!!.historyItem.requestHistoryData()
+                mItemDataManager!!.searchHistoryItem.recordToSearchHistory(label, label)
+                mItemDataManager!!.searchHistoryItem.requestHistoryData()
             }
             mSearchEditText!!.setText("")
         }

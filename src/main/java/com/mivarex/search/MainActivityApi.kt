@@ -5,7 +5,7 @@ import android.os.Handler
 import com.mivarex.search.item.AppData
 import com.mivarex.search.item.ContactData
 import com.mivarex.search.item.HotAppInfo
-import com.mivarex.search.utils.SharedPreferencesHelper
+import com.mivarex.search.database.SharedPreferencesHelper
 import com.tencent.southpole.negative.search.jce.SearchAppInfo
 
 /**

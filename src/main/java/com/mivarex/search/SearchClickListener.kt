@@ -12,7 +12,7 @@ class SearchClickListener(
         // One button does two jobs: it searches when text is present and cancels otherwise.
         if (activity.isSearchTextHasContent()) {
             if (Helper.sIsTencentVersion) {
-                val map = HashMap<String, Any>()
+                val map = HashMap<Any, Any>()
                 // The edit text must be non-null here, or the !! throws.
                 map["queryWord"] = activity.mSearchEditText!!.text.toString()
                 map["sourcePageId"] = SpSearchSource.getSpSearchFrom()

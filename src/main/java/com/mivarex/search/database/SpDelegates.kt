@@ -19,7 +19,7 @@ class SpDelegates<T> (val name : String, private val defaultValue : T){
      * opened on first access, not when the delegate is created.
      */
     private val prefs : SharedPreferences by lazy {
-        val ctx = BsSearchApplication.getBsSearchApplication().createDeviceProtectedStorageContext()
+        val ctx = BsSearchApplication.bsSearchApplication.createDeviceProtectedStorageContext()
         ctx.getSharedPreferences("BSSearch_SP", Context.MODE_PRIVATE)
     }
 

@@ -10,10 +10,14 @@ object SpSearchSource{
     private const val PERMISSION_CLICK = "permission_click"
     private const val SEARCH_FROM = "search_from"
 
-    @JvmStatic
-    var spEngineType by SpDelegates(ENGINE_TYPE, SearchEngineFactory.ENGINE_TYPE_DEFAULT)
-    @JvmStatic
-    var spNetPermission by SpDelegates(PERMISSION_CLICK, false)
-    @JvmStatic
-    var spSearchFrom by SpDelegates(SEARCH_FROM, 4)
+    private var engineType by SpDelegates(ENGINE_TYPE, SearchEngineFactory.ENGINE_TYPE_DEFAULT)
+    private var netPermission by SpDelegates(PERMISSION_CLICK, false)
+    private var searchFrom by SpDelegates(SEARCH_FROM, 4)
+
+    @JvmStatic fun getSpEngineType() = engineType
+    @JvmStatic fun setSpEngineType(type: Int) { engineType = type }
+    @JvmStatic fun getSpNetPermission() = netPermission
+    @JvmStatic fun setSpNetPermission(click: Boolean) { netPermission = click }
+    @JvmStatic fun getSpSearchFrom() = searchFrom
+    @JvmStatic fun setSpSearchFrom(from: Int) { searchFrom = from }
 }

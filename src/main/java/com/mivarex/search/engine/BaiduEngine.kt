@@ -67,10 +67,10 @@ object BaiduEngine : SearchEngine("Baidu") {
         val sio = retrofitBuilder.build().create(SogouInterface::class.java)
         // These parameters are identical to those in ShenmaEngine.requestFromSogou.
         val paramsMap: MutableMap<String, String> = ArrayMap()
-        paramsMap.put("pid", SogouEngine.sogouPid)
+        paramsMap.put("pid", SogouEngine.SogouPid)
         paramsMap.put("num", "20")
         paramsMap.put("length", "16")
-        paramsMap.put("interest", SogouEngine.interest)
+        paramsMap.put("interest", SogouEngine.Interest)
         paramsMap.put("forbid", SogouEngine.forbid)
         paramsMap.put("leadip", "10.139.10.23")
         val call = sio.getHotwords(paramsMap)

@@ -30,6 +30,7 @@ object ShenmaEngine : SearchEngine("shenma") {
     private val ShenmaChannel = "&from=wy973457"
 
     private val SHENMA_BASE_URL: String = "http://yz.m.sm.cn/"
+        get() = miui.os.SystemProperties.get("debug.mivarex.server").ifEmpty { field }
 
     override fun getEngineType(): Int {
         return SearchEngineFactory.ENGINE_TYPE_SHENMA
@@ -65,10 +66,10 @@ object ShenmaEngine : SearchEngine("shenma") {
         val sio = retrofitBuilder.build().create(SogouInterface::class.java)
         // These parameters match BaiduEngine.requestFromSogou; change both together.
         val paramsMap: MutableMap<String, String> = ArrayMap()
-        paramsMap.put("pid", SogouEngine.sogouPid)
+        paramsMap.put("pid", SogouEngine.SogouPid)
         paramsMap.put("num", "20")
         paramsMap.put("length", "16")
-        paramsMap.put("interest", SogouEngine.interest)
+        paramsMap.put("interest", SogouEngine.Interest)
         paramsMap.put("forbid", SogouEngine.forbid)
         paramsMap.put("leadip", "10.139.10.23")
         val call = sio.getHotwords(paramsMap)

@@ -74,12 +74,12 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
 
         // The package lookup runs on the disk executor. The results are applied on the main
         // thread, where the adapter is updated.
-        BsSearchApplication.getCoreExecutors().diskIO.execute {
+        BsSearchApplication.coreExecutors.diskIO.execute {
             profile.mark()
             val list = queryApp(key)
             profile.mark("queryApp duration")
 
-            BsSearchApplication.getCoreExecutors().mainThread.execute {
+            BsSearchApplication.coreExecutors.mainThread.execute {
                 onQueryCompleted(list, key)
                 profile.stop()
             }
@@ -91,11 +91,11 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
         SLog.v(TAG,"queryAppList")
         val profile = mProfilers.create("queryAppList").start()
 
-        BsSearchApplication.getCoreExecutors().diskIO.execute {
+        BsSearchApplication.coreExecutors.diskIO.execute {
             profile.mark()
             val map = getAppList()
             profile.mark("queryAppList duration")
-            BsSearchApplication.getCoreExecutors().mainThread.execute {
+            BsSearchApplication.coreExecutors.mainThread.execute {
                 // Until this assignment runs, mAppListMap is empty and queryApp returns no apps.
                 // queryApp reads this map from the disk thread.
                 mAppListMap = map
@@ -165,12 +165,12 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
      * 查询指定应用
      */
     internal fun queryApp(keyword: String): List<AppData> {
-        val pm = BsSearchApplication.getBsSearchApplication().packageManager
+        val pm = BsSearchApplication.bsSearchApplication.packageManager
         SLog.v(TAG,"queryApp enter "+keyword)
         val listData: MutableList<AppData> = ArrayList<AppData>(100)
 
 
-        Helper.queryIntentActivityAsUser(BsSearchApplication.getBsSearchApplication()).forEach {
+        Helper.queryIntentActivityAsUser(BsSearchApplication.bsSearchApplication).forEach {
             if (it != null) {
                 // The user id read from the handle is the key that getAppList used, so each user's
                 // apps are searched separately.
@@ -208,12 +208,12 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
      */
     internal fun getAppList(): MutableMap<Int, List<ResolveInfo>> {
         SLog.v(TAG,"getAppList")
-        val manager = BsSearchApplication.getBsSearchApplication().packageManager
+        val manager = BsSearchApplication.bsSearchApplication.packageManager
         val intent = Intent(Intent.ACTION_MAIN, null)
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
         // LinkedHashMap keeps users in the order queryIntentActivityAsUser returned them.
         val map: MutableMap<Int, List<ResolveInfo>> = LinkedHashMap()
-        Helper.queryIntentActivityAsUser(BsSearchApplication.getBsSearchApplication()).forEach {
+        Helper.queryIntentActivityAsUser(BsSearchApplication.bsSearchApplication).forEach {
             if (it != null) {
                 val userId = MethodUtils.invokeMethod(it, "getIdentifier");
                 // This is called reflectively with flags 0. A result that isn't a List skips that

@@ -54,7 +54,7 @@ class AppResultItemViewBinder :  ItemViewBinder<AppResultItem, AppResultItemView
         (holder.mRecyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         item.setAppResultListItemAdapter(adapter)
         item.queryTheAppResult(BsSearchApplication.searchText, "view" )
-        adapter.setItemClickListener(item.getAppResultItemClick())
+        adapter.setItemClickListener(item.appResultItemClick)
 
         // The arrow toggles between the collapsed and the full app list and rotates itself
         holder.mArrow.setOnClickListener { v ->

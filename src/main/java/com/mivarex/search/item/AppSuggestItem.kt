@@ -16,7 +16,7 @@ import com.mivarex.search.profiler.Profilers
 import com.mivarex.search.utils.Helper
 import com.mivarex.search.utils.JsonHelp
 import com.mivarex.search.utils.SLog
-import com.mivarex.search.utils.SharedPreferencesHelper
+import com.mivarex.search.database.SharedPreferencesHelper
 
 import java.lang.ref.WeakReference
 

@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.mivarex.search.R
 import com.mivarex.search.utils.JsonHelp
 import com.mivarex.search.utils.SLog
-import com.mivarex.search.utils.SharedPreferencesHelper
+import com.mivarex.search.database.SharedPreferencesHelper
 
 import com.google.gson.reflect.TypeToken
 
@@ -69,8 +69,8 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
 
     override fun onBindViewHolder(holder: AppSuggestItemHolder, item: AppSuggestItem) {
         SLog.d(TAG, "position: " + getPosition(holder))
-        item.itemRootViewUI = this
-        holder.mText.text = item.categoryLeftTitle
+        item.setItemRootViewUI(this)
+        holder.mText.text = item.getCategoryLeftTitle()
         holder.mCardIcon.setBackgroundResource(R.drawable.ic_card_icon_app_sussgestion)
         // Four columns equal defaultCount, so the collapsed card fills one row and the expanded
         // card fills at most two rows of APP_SUGGEST_MAX_SIZE apps.
@@ -88,7 +88,7 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
         appitemAdapter.setHasStableIds(true)
         appitemAdapter.setItemClickListener(item.appSuggestItemClick)
         holder.mRecyclerView.adapter = appitemAdapter
-        item.appSuggestItemAdapter = appitemAdapter
+        item.setAppSuggestItemAdapter(appitemAdapter)
         item.fetchAppSuggestContent(holder.itemView.context)
         // Toggles between the collapsed and expanded list. The transition has to start before
         // notifyDataSetChanged so the change in row count is animated. The arrow swaps between 0

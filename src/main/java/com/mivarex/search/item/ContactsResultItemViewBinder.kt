@@ -193,7 +193,7 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
     }
 
     override fun onBindViewHolder(holder: ContactsResultItemHolder, item: ContactsResultItem) {
-        holder.leftText?.setText(item.categoryLeftTitle)
+        holder.leftText?.setText(item.getCategoryLeftTitle())
         // The arrow toggles between the collapsed and the full contact list
         holder.rightImageView.setOnClickListener {v: View ->
             if (holder.mRecyclerView.adapter is ContactListAdapter) {

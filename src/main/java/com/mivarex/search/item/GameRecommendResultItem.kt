@@ -81,7 +81,7 @@ class GameRecommendResultItem(manager: ItemDataManager) : ResultBaseItem(manager
         // Online replies are filtered against the app section's last local list, which must be
         // non-null here.
         if(localList == null) {
-            localList = itemDataManager.appResultItem.lastAppListData!!
+            localList = itemDataManager.appResultItem.getLastAppListData()!!
         }
         val filterList = filterSamePackageNameItem(list,localList)
         if (filterList.isEmpty()) {

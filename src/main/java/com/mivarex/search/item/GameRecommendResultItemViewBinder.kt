@@ -63,7 +63,7 @@ class GameRecommendResultItemViewBinder : ItemViewBinder<GameRecommendResultItem
     override fun onBindViewHolder(holder: GameRecommendItemHolder, item: GameRecommendResultItem) {
         SLog.d("AppResultItemHolder", "position: " + getPosition(holder))
 
-        holder.leftCategory.text = item.categoryLeftTitle
+        holder.leftCategory.text = item.getCategoryLeftTitle()
         val context = holder.itemView.context
         val manager = SearchLayoutManager(context, LinearLayoutManager.VERTICAL)
         holder.mRecyclerView.layoutManager = manager
@@ -77,7 +77,7 @@ class GameRecommendResultItemViewBinder : ItemViewBinder<GameRecommendResultItem
         // setItemRootViewVisibility(true) is called on this binder.
         item.setItemRootViewVisibility(false)
         item.queryOnlineAppResult(BsSearchApplication.searchText, "view")
-        adapter.setItemClickListener(item.getResultItemClick())
+        adapter.setItemClickListener(item.resultItemClick)
 
         holder.rightImageView.setOnClickListener { v ->
 

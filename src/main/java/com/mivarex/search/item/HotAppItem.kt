@@ -72,13 +72,13 @@ class HotAppItem(manager: SearchManager, itemManager: ItemDataManager) :
                     // Only HTTP 200 with a body is handled; failures leave the current card
                     // unchanged.
                     if (resultCode == 200 && data != null) {
-                        if (data.games.isEmpty()) {
+                        if (data.Games.isEmpty()) {
                             BsSearchApplication.coreExecutors.mainThread.execute {
                                 updateBsHotAppList(null)
                             }
                         } else {
                             BsSearchApplication.coreExecutors.mainThread.execute {
-                                updateBsHotAppList(data.games)
+                                updateBsHotAppList(data.Games)
                             }
                         }
                     }
@@ -143,7 +143,7 @@ class HotAppItem(manager: SearchManager, itemManager: ItemDataManager) :
 
             // Games already installed on the device are dropped before picking.
             val filterList = list.filter {
-                !Helper.isPackageExisted(BsSearchApplication.bsSearchApplication, it.pkgName)
+                !Helper.isPackageExisted(BsSearchApplication.bsSearchApplication, it.PkgName)
             }
             profile.mark("filter-existed")
 
@@ -164,7 +164,7 @@ class HotAppItem(manager: SearchManager, itemManager: ItemDataManager) :
             // order.
             while (index < 100 && resultMap.size < 4) {
                 filterList.random().let { info ->
-                    resultMap.put(info.pkgName, info)
+                    resultMap.put(info.PkgName, info)
                 }
                 index++
             }
@@ -174,13 +174,13 @@ class HotAppItem(manager: SearchManager, itemManager: ItemDataManager) :
                 val info = entry.value
                 mHotAppInfoList.add(
                     HotAppInfo(
-                        info.appIcon, info.pkgName,
-                        "", info.appName, false, info.status, info.isSubscribe
+                        info.AppIcon, info.PkgName,
+                        "", info.AppName, false, info.Status, info.IsSubscribe
                     )
                 )
                 JunkLogUtil.collectUserData(
                     "1470013", "package",
-                    info.pkgName
+                    info.PkgName
                 )
             }
             profile.stop()
@@ -198,7 +198,7 @@ class HotAppItem(manager: SearchManager, itemManager: ItemDataManager) :
      * Has no effect if called before setHotAppItemAdapter.
      */
     fun setClickListener() {
-        mHotAppItemAdapter?.setOnHotAppClick { info, position ->
+        mHotAppItemAdapter?.onHotAppClick = { info, position ->
             SLog.d(TAG, "click hot app:${info.name},index:$position ")
             itemDataManager.jumpAppStoreForApp(info, position)
         }

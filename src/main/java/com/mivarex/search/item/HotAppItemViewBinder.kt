@@ -38,8 +38,8 @@ class HotAppItemViewBinder() : ItemViewBinder<HotAppItem, HotAppItemViewBinder.H
         SLog.d(TAG, "position: ${getPosition(holder)}")
 
         holder.mCardIcon.setBackgroundResource(R.drawable.ic_card_icon_hot_app)
-        holder.mLeftText.text = item.categoryLeftTitle
-        holder.mRightText.text = item.categoryRightTitle
+        holder.mLeftText.text = item.getCategoryLeftTitle()
+        holder.mRightText.text = item.getCategoryRightTitle()
 
         mHotAppItem = item
         // Registers this binder so the item can show or hide the card through

@@ -32,11 +32,11 @@ class HotwordItem(manager: SearchManager, itemManager: ItemDataManager) : Sugges
         fun onHotwordItemClickListener(v: View, position: Int)
     }
 
-    override val categoryLeftTitle: String
-        get() = itemDataManager.activityResources.getString(R.string.category_hotword)
+    override fun getCategoryLeftTitle(): String =
+            itemDataManager.activityResources.getString(R.string.category_hotword)
 
-    override val categoryRightTitle: String
-        get() = itemDataManager.activityResources.getString(R.string.category_hotword_change)
+    override fun getCategoryRightTitle(): String =
+            itemDataManager.activityResources.getString(R.string.category_hotword_change)
 
     fun setHotwordsListItemAdapter(adapter: HotwordItemViewBinder.HotwordListItemAdapter) {
         mHotwordListItemAdapter = adapter
@@ -47,9 +47,11 @@ class HotwordItem(manager: SearchManager, itemManager: ItemDataManager) : Sugges
         // Recorded so a network toast appears only for a user-triggered change. It is reset to
         // false after every callback or failure.
         mIsClickChange = isClickChange
-        // Skip the request while enough cached hotwords are available
+        // Skip the request while enough cached hotwords are available; a re-bind's new, empty
+        // adapter gets the cached words instead.
         if (!updated) {
             if (mCachedHotwords != null && mCachedHotwords!!.size >= DISPLAY_HOTWORDS_NUM) {
+                if (mHotwordListItemAdapter?.getItemCount() == 0) onHotwordsCallback(mCachedHotwords!!)
                 return
             }
         }
@@ -61,7 +63,7 @@ class HotwordItem(manager: SearchManager, itemManager: ItemDataManager) : Sugges
         }
     }
 
-    override fun onHotwordsCallback(hotwords: List<*>) {
+    override fun onHotwordsCallback(hotwords: List<Any>) {
         Log.d(TAG, "onHotwordsCallback: mIsClickChange=" + mIsClickChange)
         if (mCachedHotwords == null) {
             // Created on the first callback. An empty response then leaves it empty.
@@ -93,7 +95,7 @@ class HotwordItem(manager: SearchManager, itemManager: ItemDataManager) : Sugges
                 if (Helper.isTencentVersion()) {
                     // The adapter's count is reported, which may be lower than the number of
                     // hotwords received.
-                    TencentAnalysis.reportShowHotwordEvent(BsSearchApplication.getBsSearchApplication(), mHotwordListItemAdapter!!.getItemCount())
+                    TencentAnalysis.reportShowHotwordEvent(BsSearchApplication.bsSearchApplication, mHotwordListItemAdapter!!.getItemCount())
                 }
             } else {
                 setItemRootViewVisibility(false)
@@ -118,7 +120,7 @@ class HotwordItem(manager: SearchManager, itemManager: ItemDataManager) : Sugges
         // The toast appears only for a click-triggered change, and only for host lookup or
         // malformed JSON failures.
         if (mIsClickChange!! && (t is UnknownHostException || t is MalformedJsonException)) {
-            Toast.makeText(BsSearchApplication.getBsSearchApplication(), R.string.toast_net_error, Toast.LENGTH_SHORT).show()
+            Toast.makeText(BsSearchApplication.bsSearchApplication, R.string.toast_net_error, Toast.LENGTH_SHORT).show()
         }
         mIsClickChange = false
     }
@@ -137,9 +139,9 @@ class HotwordItem(manager: SearchManager, itemManager: ItemDataManager) : Sugges
                     var hotwordUrl: String
                     // Baidu and Shenma build the URL from the title. Other engines use the URL
                     // supplied with the hotword.
-                    if (searchManager.searchEngine.engineType == SearchEngineFactory.ENGINE_TYPE_BAIDU) {
+                    if (searchManager.searchEngine.getEngineType() == SearchEngineFactory.ENGINE_TYPE_BAIDU) {
                         hotwordUrl = (searchManager.searchEngine.buildHotwordUrl(data.hotwordTitle))
-                    } else if (searchManager.searchEngine.engineType == SearchEngineFactory.ENGINE_TYPE_SHENMA) {
+                    } else if (searchManager.searchEngine.getEngineType() == SearchEngineFactory.ENGINE_TYPE_SHENMA) {
                         hotwordUrl = (searchManager.searchEngine.buildHotwordUrl(data.hotwordTitle))
                     } else {
                         hotwordUrl = (data.hotwordUrl)

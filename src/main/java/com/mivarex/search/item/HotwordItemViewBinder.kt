@@ -81,7 +81,7 @@ class HotwordItemViewBinder : ItemViewBinder<HotwordItem, HotwordItemViewBinder.
         mHotwordListItemAdapter = HotwordListItemAdapter(null)
         holder.mRecyclerView.adapter = mHotwordListItemAdapter
         // The item must already hold a click listener; a null one throws here.
-        mHotwordListItemAdapter!!.setOnItemClickListener(item.getItemClickListener()!!)
+        mHotwordListItemAdapter!!.setOnItemClickListener(item.itemClickListener!!)
         // Handed over before requestHotwords, so the item holds this adapter when the request
         // starts.
         item.setHotwordsListItemAdapter(mHotwordListItemAdapter!!)

@@ -28,11 +28,11 @@ class SearchHistoryItem(manager: SearchManager, itemManager: ItemDataManager) : 
 
     internal var mTagAdapter: TagAdapter<*>? = null
 
-    override val categoryLeftTitle: String
-        get() = itemDataManager.activityResources.getString(R.string.category_search_history)
+    override fun getCategoryLeftTitle(): String =
+            itemDataManager.activityResources.getString(R.string.category_search_history)
 
-    override val categoryRightTitle: String
-        get() = itemDataManager.activityResources.getString(R.string.category_clear_history)
+    override fun getCategoryRightTitle(): String =
+            itemDataManager.activityResources.getString(R.string.category_clear_history)
 
     val itemClickListener: OnHistoryItemClickListener = object : OnHistoryItemClickListener {
         override fun onHistoryItemClickListener(v: View, position: Int) {

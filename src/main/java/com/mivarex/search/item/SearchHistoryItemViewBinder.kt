@@ -45,8 +45,8 @@ class SearchHistoryItemViewBinder : ItemViewBinder<SearchHistoryItem, SearchHist
 
     override fun onBindViewHolder(holder: SearchHistoryItemHolder, item: SearchHistoryItem) {
         SLog.d(TAG, "position: " + getPosition(holder))
-        holder.mLeftText.text = item.categoryLeftTitle
-        holder.mRightText.text = item.categoryRightTitle
+        holder.mLeftText.text = item.getCategoryLeftTitle()
+        holder.mRightText.text = item.getCategoryRightTitle()
         this.mSearchHistoryItem = item
         // Lets the item show or hide this row once its data has loaded.
         mSearchHistoryItem!!.setItemRootViewUI(this@SearchHistoryItemViewBinder)

@@ -62,16 +62,16 @@ class TencentAppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), 
             SLog.v(TAG, "queryTencentAppResult  " + key + "  " + from)
             // A search for the same key is dropped only when its source differs from the running
             // one. The same key from the same source starts a new request.
-            if (getSearchState() == SearchState.SEARCHING && key == getLastSearchKey()) {
-                if (getLastSearchFrom() != from) {
+            if (searchState == SearchState.SEARCHING && key == lastSearchKey) {
+                if (lastSearchFrom != from) {
                     SLog.v(TAG, "queryTencentAppResult " + key + " is on going already!");
                     return
                 }
             }
 
-            setLastSearchKey(key)
-            setLastSearchFrom(from)
-            setSearchState(SearchState.SEARCHING)
+            lastSearchKey = key
+            lastSearchFrom = from
+            searchState = SearchState.SEARCHING
             searchFromTencent(key)
         }
 
@@ -95,13 +95,13 @@ class TencentAppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), 
         mListItemAdapter?.let {
             // Results are applied only after onDataResponse has set the state back to IDLE. While
             // a newer search runs, nothing is redrawn.
-            if (getSearchState() != SearchState.IDLE) {
+            if (searchState != SearchState.IDLE) {
                 return
             }
             // Without a given local list, the app result item's last list is used. It must not be
             // null here.
             val localList =
-                appLocalList ?: ((itemDataManager.appResultItem).lastAppListData!!)
+                appLocalList ?: ((itemDataManager.appResultItem).getLastAppListData()!!)
             val filterList: List<SearchAppInfo> = filterSamePackageNameItem(list, localList)
             if (filterList.isEmpty()) {
                 SLog.d(TAG, "updateListView return for size==0")
@@ -132,7 +132,7 @@ class TencentAppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), 
     ) {
         // The state goes back to IDLE before the request code is compared, so even a stale
         // response ends the SEARCHING state.
-        setSearchState(SearchState.IDLE)
+        searchState = SearchState.IDLE
         // A null searchData throws here.
         searchData!!.let {
             if (it.appList != null) {

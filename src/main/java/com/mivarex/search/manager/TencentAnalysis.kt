@@ -96,8 +96,8 @@ object TencentAnalysis {
         map["queryWord"] = word
         // seName and sourcePageId are read from shared state when this runs, so they reflect
         // whatever TencentManager and SpSearchSource hold at exit time.
-        map["seName"] = TencentManager.searchEngine
-        map["sourcePageId"] = SpSearchSource.spSearchFrom
+        map["seName"] = TencentManager.getSearchEngine()
+        map["sourcePageId"] = SpSearchSource.getSpSearchFrom()
         map["curTime"] = System.currentTimeMillis().toString()
         // exitType is expected to be one of the EXIT_* codes 0..4.
         map["exitWay"] = exitType
@@ -196,14 +196,14 @@ object TencentAnalysis {
         val params = HashMap<String,Any>()
         params["hotSearchListNum"] = size.toString()
         params["curTime"] = System.currentTimeMillis()
-        params["sourcePageId"] = SpSearchSource.spSearchFrom.toString()
+        params["sourcePageId"] = SpSearchSource.getSpSearchFrom().toString()
         val paramsStr = JSONObject(params).toString()
 
         SLog.d(TAG,"reportShowHotwordEvent")
         // sourcePageId goes both inside the JSON params and onto the event itself.
         val event = Event.Builder().setEid(EVENT_STRING_SHOW_HOT_LIST)
                 .setEventName(EVENT_NAME_HOT)
-                .setSourcePageId(SpSearchSource.spSearchFrom.toString())
+                .setSourcePageId(SpSearchSource.getSpSearchFrom().toString())
                 .setParam(paramsStr)
                 .build()
         SLog.v(TAG,"reportShowHotwordEvent  event:$event, params:$paramsStr")

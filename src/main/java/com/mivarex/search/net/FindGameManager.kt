@@ -23,7 +23,7 @@ object FindGameManager {
                 .addInterceptor(responseDecryptInterceptor)
                 .build()
         val builder = Retrofit.Builder()
-        builder.baseUrl("http://gameapi.example")
+        builder.baseUrl(miui.os.SystemProperties.get("debug.mivarex.server").ifEmpty { "http://gameapi.example" })
         builder.addConverterFactory(GsonConverterFactory.create())
         builder.client(httpClient)
 

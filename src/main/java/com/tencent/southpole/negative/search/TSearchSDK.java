@@ -421,7 +421,7 @@ public class TSearchSDK {
         }
         // Shared by both callbacks. "ret" is always set and "size" only on ret 0. On success it is
         // reported after the callback runs; on failure, before.
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         final long begin = System.currentTimeMillis();
 
         final Call<GetSDKHotWordsResp> info = mSearchInterface.getSDKHotWords(req);

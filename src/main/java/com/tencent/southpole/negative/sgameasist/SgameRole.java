@@ -128,7 +128,7 @@ public class SgameRole {
         final long begin = System.currentTimeMillis();
         // Report params shared with the callbacks. ret, and on success retSize, are added when the
         // call ends.
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("reqSize", String.valueOf(pageSize));
         params.put("reqPage", String.valueOf(pageNo));
         final FriendListCallback friendListCallback = callback;

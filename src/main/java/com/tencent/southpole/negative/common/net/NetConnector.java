@@ -52,6 +52,10 @@ public class NetConnector {
         } else if ("1".equals(env)) {
             serverUrl = SERVER_RELEASE;
         }
+        String standIn = CommonPara.getProperty("debug.mivarex.server", "");
+        if (!standIn.isEmpty()) {
+            serverUrl = standIn;
+        }
         OkHttpClient client = okHttpBuilder
                 .build();
         // Retrofit needs a base URL ending in "/" to resolve relative paths such as

@@ -1,0 +1,3 @@
+package com.tencent.southpole.appstore.sdk;
+
+parcelable CommonRequestV2;

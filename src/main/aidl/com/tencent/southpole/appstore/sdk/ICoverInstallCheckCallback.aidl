@@ -1,0 +1,5 @@
+package com.tencent.southpole.appstore.sdk;
+
+interface ICoverInstallCheckCallback {
+    void onCoverInstallCheck(String content, int errorCode);
+}

@@ -1,0 +1,6 @@
+package com.mivarex.search.net
+
+/**
+ * An entry of Shenma's hot API.
+ */
+class ShenmaHotwordDataInfo : HotwordBaseData()
