@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by pom.xml (generate-sources): puts the unpacked AARs' classes into the class
 # output, makes R and the resource APK with aapt from the app's resources and those of the AARs,
-# and compiles the aidl files with aidl.
+# compiles the aidl files with aidl, and writes the test config that points Robolectric at them.
 set -euo pipefail
 target=$1 framework=$2
 gen_r=$target/generated-sources/r gen_aidl=$target/generated-sources/aidl
@@ -25,3 +25,7 @@ if [ -d src/main/aidl ]; then
     grep -q '^parcelable' "$f" || aidl -Isrc/main/aidl -o"$gen_aidl" "$f"
   done
 fi
+# Robolectric reads the manifest, the resource APK and the package from this file.
+mkdir -p "$target/test-classes/com/android/tools"
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.mivarex.search\n' \
+  "$PWD/src/main/AndroidManifest.xml" "$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"

@@ -1,0 +1,60 @@
+package com.mivarex.search
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import com.mivarex.stubserver.StandInServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemProperties
+
+/** What the phone and the network give the app in the tests. */
+object TestSupport {
+
+    /** Starts the stand-in server once and points the app's server setting at it. */
+    fun useStandInServer() {
+        val port = StandInServer.start(0)
+        ShadowSystemProperties.override("debug.mivarex.server", "http://127.0.0.1:$port/")
+    }
+
+    /** Installs an app with a launcher activity. */
+    fun installApp(packageName: String, label: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val pm = shadowOf(app.packageManager)
+        val info = PackageInfo()
+        info.packageName = packageName
+        info.applicationInfo = ApplicationInfo().also {
+            it.packageName = packageName
+            it.name = label
+            it.nonLocalizedLabel = label
+            it.enabled = true
+        }
+        pm.installPackage(info)
+        val component = ComponentName(packageName, "$packageName.Main")
+        val activity = ActivityInfo().also {
+            it.packageName = packageName
+            it.name = component.className
+            it.nonLocalizedLabel = label
+            it.applicationInfo = info.applicationInfo
+        }
+        pm.addOrUpdateActivity(activity)
+        val filter = IntentFilter(Intent.ACTION_MAIN).also { it.addCategory(Intent.CATEGORY_LAUNCHER) }
+        pm.addIntentFilterForActivity(component, filter)
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads answer. */
+    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        if (!condition()) throw AssertionError("condition not met in $timeoutMs ms")
+    }
+}
