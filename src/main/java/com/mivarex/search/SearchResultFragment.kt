@@ -135,7 +135,7 @@ class SearchResultFragment : Fragment(), SearchResultUI {
     }
 
     override fun showSearchResultNullView(show: Boolean) {
-
+        mSearchResultNullLayout?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     inner class MyFlingListener : RecyclerView.OnFlingListener() {

@@ -125,6 +125,8 @@ class SearchSuggestFragment : Fragment(), SearchSuggestUI {
         if (show && !items!!.contains(historyItem)) {
             items!!.add(0, historyItem)
             adapter!!.notifyItemInserted(0)
+            // Otherwise a list taller than the space above the keyboard keeps its first card on top.
+            mSuggestRecyclerView!!.scrollToPosition(0)
         } else if (!show && items!!.remove(historyItem)) {
             adapter!!.notifyItemRemoved(0)
         }

@@ -14,6 +14,7 @@ class MainActivityTest {
 
     @Test
     fun opensWithSearchBoxThroughTheApplication() {
+        TestSupport.useStandInServer()
         assertTrue(RuntimeEnvironment.getApplication() is BsSearchApplication)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertNotNull(BsSearchApplication.historyDataDao)

@@ -15,6 +15,19 @@ import org.robolectric.shadows.ShadowSystemProperties
 /** What the phone and the network give the app in the tests. */
 object TestSupport {
 
+    init {
+        // On the phone Retrofit answers on the main thread (its Android platform, which it picks
+        // when java.vm.name is "Dalvik"); Robolectric runs on a JVM, so let Retrofit pick it the
+        // same way before any call, leaving the name as it was for everything else.
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, TestSupport::class.java.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vmName)
+        }
+    }
+
     /** Starts the stand-in server once and points the app's server setting at it. */
     fun useStandInServer() {
         val port = StandInServer.start(0)

@@ -13,5 +13,6 @@ class OnlineAppData(bean: GameRecommendDataBean) : AppData() {
     val appIconUrl: String = bean.AppIcon
     val size: String = bean.Size
     val isOnlineStatus: Boolean = bean.Status == 1
-    val isSubscribeStatus: Boolean = bean.IsSubscribe == "true"
+    // Read as HotAppInfo reads the same field: "false" (not booked yet) offers the subscription.
+    val isSubscribeStatus: Boolean = bean.IsSubscribe == "false"
 }
