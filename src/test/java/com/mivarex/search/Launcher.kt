@@ -132,8 +132,10 @@ class Launcher {
     private fun find(view: View, text: String): View? {
         if (view.visibility != View.VISIBLE) return null
         if ((view is TextView && view.text.toString() == text) || view.contentDescription?.toString() == text) {
-            return if (view.isClickable || view.isLongClickable || view.parent !is View) view
-                    else (view.parent as View).takeIf { it.isClickable } ?: view
+            // The nearest ancestor that takes the click, as a finger on the text would reach it.
+            var target: View = view
+            while (!target.isClickable && !target.isLongClickable && target.parent is View) target = target.parent as View
+            return if (target.isClickable || target.isLongClickable) target else view
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
