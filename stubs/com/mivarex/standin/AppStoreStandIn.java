@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mivarex.stubserver.StandInServer;
 import com.tencent.southpole.appstore.sdk.CommonRequestV2;
 import com.tencent.southpole.appstore.sdk.IAppStoreSDK;
 import com.tencent.southpole.appstore.sdk.IAppStoreSdkV2;
@@ -152,7 +153,7 @@ public final class AppStoreStandIn {
             result.addProperty("versionCode", e.get("versionCode").getAsLong());
             result.addProperty("versionName", str(e, "versionName"));
             result.addProperty("hasUpdate", versionCode < e.get("versionCode").getAsLong());
-            result.addProperty("apkUrl", downloadUrl(e));
+            result.addProperty("apkUrl", StandInServer.downloadUrl(e));
             callback.onCheckResult(result.toString(), RESP_OK, "ok");
         }
 
@@ -219,7 +220,7 @@ public final class AppStoreStandIn {
                     if (!e.has("adPosIds") || !e.getAsJsonArray("adPosIds").contains(pos)) continue;
                     JsonObject a = brief(e);
                     a.addProperty("picUrl", str(e, "banner"));
-                    a.addProperty("betaSubStatus", betaSubStatus(e));
+                    a.addProperty("betaSubStatus", StandInServer.betaSubStatus(e));
                     apps.add(a);
                 }
                 JsonObject out = new JsonObject();
@@ -314,7 +315,7 @@ public final class AppStoreStandIn {
         JsonObject a = new JsonObject();
         a.addProperty("iconUrl", str(e, "icon"));
         a.addProperty("pkgName", str(e, "package"));
-        a.addProperty("rc", rc(e));
+        a.addProperty("rc", StandInServer.rc(e));
         a.addProperty("name", str(e, "name"));
         return a;
     }
@@ -327,23 +328,10 @@ public final class AppStoreStandIn {
         a.addProperty("versionCode", e.get("versionCode").getAsLong());
         a.addProperty("versionName", str(e, "versionName"));
         a.addProperty("categoryName", str(e, "category"));
-        a.addProperty("betaSubStatus", betaSubStatus(e));
+        a.addProperty("betaSubStatus", StandInServer.betaSubStatus(e));
         a.addProperty("bookingCount", e.get("bookingCount").getAsInt());
-        a.addProperty("apkUrl", downloadUrl(e));
+        a.addProperty("apkUrl", StandInServer.downloadUrl(e));
         return a;
-    }
-
-    /** 0 installable, 2 open for booking (not released yet). */
-    private static int betaSubStatus(JsonObject e) {
-        return e.get("status").getAsInt() == 1 ? 0 : 2;
-    }
-
-    private static String rc(JsonObject e) {
-        return "standin" + e.get("appId").getAsLong();
-    }
-
-    private static String downloadUrl(JsonObject e) {
-        return "https://dl.standin.example/apk/" + str(e, "package") + "_" + e.get("versionCode").getAsInt() + ".apk";
     }
 
     private static JsonObject parse(String json) {

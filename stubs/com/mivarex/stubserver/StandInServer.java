@@ -406,15 +406,16 @@ public final class StandInServer {
         return null;
     }
 
-    private static int betaSubStatus(JsonObject e) {
+    /** 0 installable, 2 open for booking (not released yet); the app store stand-in answers the same. */
+    public static int betaSubStatus(JsonObject e) {
         return e.get("status").getAsInt() == 1 ? 0 : 2;
     }
 
-    private static String rc(JsonObject e) {
+    public static String rc(JsonObject e) {
         return "standin" + e.get("appId").getAsLong();
     }
 
-    private static String downloadUrl(JsonObject e) {
+    public static String downloadUrl(JsonObject e) {
         return "https://dl.standin.example/apk/" + str(e, "package") + "_" + e.get("versionCode").getAsInt() + ".apk";
     }
 
