@@ -313,7 +313,7 @@ public final class AppStoreStandIn {
     /** {iconUrl, pkgName, rc, name}: an app as the store's cards list it. */
     private static JsonObject brief(JsonObject e) {
         JsonObject a = new JsonObject();
-        a.addProperty("iconUrl", str(e, "icon"));
+        a.addProperty("iconUrl", StandInServer.iconUrl(e));
         a.addProperty("pkgName", str(e, "package"));
         a.addProperty("rc", StandInServer.rc(e));
         a.addProperty("name", str(e, "name"));

@@ -19,6 +19,8 @@ import com.mivarex.deviceinfosdk.EncryptUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +40,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -91,6 +95,8 @@ public final class StandInServer {
                 shenmaHot(ex, query(ex));
             } else if ((path.startsWith("/v3/home/initSearch/") || path.startsWith("/v3/search/app/")) && post) {
                 gameServer(ex, path, body);
+            } else if (path.startsWith("/icons/") && !post) {
+                icon(ex, path.substring("/icons/".length()));
             } else if ((path.startsWith("/appstore/v1/") || path.startsWith("/gamedata/v1/")) && post) {
                 tencent(ex, path.substring(path.lastIndexOf('/') + 1), body);
             } else {
@@ -101,6 +107,25 @@ public final class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** A catalogue icon: a plain placeholder, one solid colour per name, so the apps look apart. */
+    private static void icon(HttpExchange ex, String name) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
+    }
+
+    /** The entry's icon as served by this server (the catalogue names it relative to the root). */
+    public static String iconUrl(JsonObject e) {
+        return server == null ? str(e, "icon") : "http://127.0.0.1:" + server.getAddress().getPort() + "/" + str(e, "icon");
     }
 
     // ---- hot-word feeds ----
@@ -185,7 +210,7 @@ public final class StandInServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject g : games) {
-            list.add(obj("PkgName", str(g, "package"), "AppName", str(g, "name"), "AppIcon", str(g, "icon"),
+            list.add(obj("PkgName", str(g, "package"), "AppName", str(g, "name"), "AppIcon", iconUrl(g),
                     "Size", String.valueOf(g.get("size").getAsLong()), "Status", g.get("status").getAsInt(), "Tags", g.get("tags"),
                     "DownloadURL", downloadUrl(g), "Provider", str(g, "provider"), "VersionCode", g.get("versionCode").getAsInt(),
                     "VersionName", str(g, "versionName"), "Title", str(g, "intro"), "IsSubscribe", String.valueOf(g.get("subscribed").getAsBoolean())));
@@ -255,7 +280,7 @@ public final class StandInServer {
             if (types.contains(1)) apps.add(searchAppInfo(e));
             if (types.contains(2)) {
                 web.add(obj("bizCat", 0, "commercial", 0, "desc", str(e, "intro"), "detailUrl", link + enc(str(e, "name")),
-                        "fileUrls", list(str(e, "icon")), "label", str(e, "category"), "pkgName", str(e, "package"), "title", str(e, "name")));
+                        "fileUrls", list(iconUrl(e)), "label", str(e, "category"), "pkgName", str(e, "package"), "title", str(e, "name")));
             }
             if (types.contains(3)) sugg.add(str(e, "name"));
         }
@@ -295,7 +320,7 @@ public final class StandInServer {
         JsonObject e = pkg == null ? null : byPackage(pkg);
         if (e == null) return fail("getReplaceUrl", RET_NOT_FOUND, "no app in the catalogue for " + url);
         int source = body.has("source") ? body.get("source").getAsInt() : 0;
-        JsonObject detail = obj("appId", e.get("appId").getAsLong(), "appName", str(e, "name"), "pkgName", str(e, "package"), "iconUrl", str(e, "icon"),
+        JsonObject detail = obj("appId", e.get("appId").getAsLong(), "appName", str(e, "name"), "pkgName", str(e, "package"), "iconUrl", iconUrl(e),
                 "fileSize", e.get("size").getAsLong(), "versionCode", e.get("versionCode").getAsInt(), "versionName", str(e, "versionName"),
                 "editorIntro", str(e, "intro"), "categoryName", str(e, "category"), "apkUrl", downloadUrl(e));
         return ok(obj("detail", detail, "outterUrl", url, "pkgName", str(e, "package"), "sWording", "用应用商店打开" + str(e, "name"),
@@ -314,7 +339,7 @@ public final class StandInServer {
                 if (!e.has("adPosIds") || !e.getAsJsonArray("adPosIds").contains(pos)) continue;
                 proms.add(obj("resId", e.get("appId").getAsLong(), "resType", 1, "title", str(e, "name"), "jumpUrl", "sppage://appdetail?pkgName=" + str(e, "package"),
                         "pkgName", str(e, "package"), "url", str(e, "banner"), "startTime", 0, "endTime", 0, "pos", proms.size(), "countdown", 0,
-                        "funcUrl", "", "appName", str(e, "name"), "betaSubStatus", betaSubStatus(e), "iconUrl", str(e, "icon"),
+                        "funcUrl", "", "appName", str(e, "name"), "betaSubStatus", betaSubStatus(e), "iconUrl", iconUrl(e),
                         "editorIntro", str(e, "intro"), "resName", str(e, "name")));
             }
             if (proms.size() > 0) {
@@ -333,7 +358,7 @@ public final class StandInServer {
             JsonObject e = x.getAsJsonObject();
             if (e.get("status").getAsInt() != 1 || str(e, "package").equals(self)) continue;
             apps.add(obj("name", str(e, "name"), "pkgName", str(e, "package"), "shortDesc", str(e, "intro"), "downloadTimes", e.get("downloads").getAsLong(),
-                    "appId", e.get("appId").getAsLong(), "iconUrl", str(e, "icon"), "apkUrl", downloadUrl(e), "fileSize", e.get("size").getAsLong(),
+                    "appId", e.get("appId").getAsLong(), "iconUrl", iconUrl(e), "apkUrl", downloadUrl(e), "fileSize", e.get("size").getAsLong(),
                     "categoryName", str(e, "category"), "editorIntro", str(e, "intro"), "versionCode", e.get("versionCode").getAsInt(),
                     "versionName", str(e, "versionName"), "apkId", String.valueOf(e.get("appId").getAsLong()), "rc", rc(e),
                     "jumpUrl", "sppage://appdetail?pkgName=" + str(e, "package"), "avgRating", e.get("rating").getAsDouble()));
@@ -368,7 +393,7 @@ public final class StandInServer {
                 "appName", str(e, "name"), "appchannel", 0, "authorName", str(e, "provider"), "betaSubStatus", betaSubStatus(e),
                 "bookingCount", e.get("bookingCount").getAsInt(), "categoryName", str(e, "category"), "channelId", "", "costType", 0,
                 "downCount", e.get("downloads").getAsLong(), "editorIntro", str(e, "intro"), "fileSize", e.get("size").getAsLong(), "flag", 0,
-                "iconUrl", str(e, "icon"), "isBooking", e.get("subscribed").getAsBoolean() ? 1 : 0, "pkgName", str(e, "package"), "prize", 0,
+                "iconUrl", iconUrl(e), "isBooking", e.get("subscribed").getAsBoolean() ? 1 : 0, "pkgName", str(e, "package"), "prize", 0,
                 "rating", e.get("rating").getAsDouble(), "rc", rc(e), "sflag", 0, "versionCode", e.get("versionCode").getAsInt(),
                 "versionName", str(e, "versionName"));
     }
