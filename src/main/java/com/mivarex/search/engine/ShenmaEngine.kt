@@ -30,7 +30,7 @@ object ShenmaEngine : SearchEngine("shenma") {
     private val ShenmaChannel = "&from=wy973457"
 
     private val SHENMA_BASE_URL: String = "http://yz.m.sm.cn/"
-        get() = miui.os.SystemProperties.get("debug.mivarex.server").ifEmpty { field }
+        get() = miui.os.SystemProperties.get(com.mivarex.search.utils.Constants.SERVER_SETTING).ifEmpty { field }
 
     override fun getEngineType(): Int {
         return SearchEngineFactory.ENGINE_TYPE_SHENMA

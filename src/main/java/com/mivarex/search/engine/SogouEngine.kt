@@ -22,7 +22,7 @@ object SogouEngine : SearchEngine("Sogou") {
      * Retrofit rejects a base URL that does not end in "/", so keep the trailing slash.
      */
     var SOGOU_BASE_URL = "https://ts.epro.sogou.com/"
-        get() = miui.os.SystemProperties.get("debug.mivarex.server").ifEmpty { field }
+        get() = miui.os.SystemProperties.get(com.mivarex.search.utils.Constants.SERVER_SETTING).ifEmpty { field }
         private set
 
     var SogouQuery = "https://wap.sogou.com/web/sl?keyword="

@@ -1,6 +1,8 @@
 package com.mivarex.search.net
 
+import com.mivarex.search.utils.Constants
 import com.mivarex.search.utils.SLog
+import miui.os.SystemProperties
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,19 +17,7 @@ object FindGameManager {
      */
     fun fetchGameRecommendApi(limit: Int, callback: (code: Int, data: SearchGameRecommendData?) -> Unit) {
         SLog.d(TAG,"fetchGameRecommendApi")
-        val timestamp = System.currentTimeMillis()
-        val requestEncryptInterceptor = RequestEncryptInterceptor(timestamp.toString())
-        val responseDecryptInterceptor = ResponseDecryptInterceptor(timestamp.toString())
-        val httpClient = OkHttpClient.Builder()
-                .addInterceptor(requestEncryptInterceptor)
-                .addInterceptor(responseDecryptInterceptor)
-                .build()
-        val builder = Retrofit.Builder()
-        builder.baseUrl(miui.os.SystemProperties.get("debug.mivarex.server").ifEmpty { "http://gameapi.example" })
-        builder.addConverterFactory(GsonConverterFactory.create())
-        builder.client(httpClient)
-
-        val retrofit = builder.build()
+        val retrofit = gameServer()
         val gameRecommendInterface = retrofit.create(SearchGameRecommendInterface::class.java)
         val gameRecommendInfo = gameRecommendInterface.fetchGameRecommendInterface(limit, null)
         gameRecommendInfo?.enqueue(object : Callback<HttpResult<SearchGameRecommendData>> {
@@ -53,5 +43,25 @@ object FindGameManager {
             }
         })
 
+    }
+
+    /**
+     * The game server's Retrofit, behind the interceptors that encrypt the request and decrypt the
+     * reply with this call's timestamp. SearchNetApi's online app search uses it too.
+     */
+    fun gameServer(): Retrofit {
+        val timestamp = System.currentTimeMillis()
+        val requestEncryptInterceptor = RequestEncryptInterceptor(timestamp.toString())
+        val responseDecryptInterceptor = ResponseDecryptInterceptor(timestamp.toString())
+        val httpClient = OkHttpClient.Builder()
+                .addInterceptor(requestEncryptInterceptor)
+                .addInterceptor(responseDecryptInterceptor)
+                .build()
+        val builder = Retrofit.Builder()
+        builder.baseUrl(SystemProperties.get(Constants.SERVER_SETTING).ifEmpty { "http://gameapi.example" })
+        builder.addConverterFactory(GsonConverterFactory.create())
+        builder.client(httpClient)
+
+        return builder.build()
     }
 }

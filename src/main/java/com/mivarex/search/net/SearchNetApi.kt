@@ -1,20 +1,14 @@
 package com.mivarex.search.net
 
-import android.os.Handler
-import android.os.Looper
 import com.mivarex.search.utils.SLog
-import miui.os.SystemProperties
-import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Online app search of the results screen, on the game server behind the same encrypting
- * interceptors as FindGameManager. Replies reach the one listener on the main thread.
+ * Online app search of the results screen, on the game server as FindGameManager reaches it.
+ * Replies reach the one listener on the main thread, where Retrofit answers on Android.
  */
 class SearchNetApi private constructor() {
 
@@ -22,7 +16,6 @@ class SearchNetApi private constructor() {
         fun OnlineAppDataBack(size: Int, list: List<OnlineAppData>?, requestCode: Int)
     }
 
-    private val mMainHandler = Handler(Looper.getMainLooper())
     private val mRequestCode = AtomicInteger()
     private var mListener: OnlineAppSearchCallBack? = null
 
@@ -37,19 +30,7 @@ class SearchNetApi private constructor() {
 
     fun searchOnlineApp(key: String, requestCode: Int) {
         SLog.d(TAG, "searchOnlineApp $key $requestCode")
-        val timestamp = System.currentTimeMillis().toString()
-        val httpClient = OkHttpClient.Builder()
-                .addInterceptor(RequestEncryptInterceptor(timestamp))
-                .addInterceptor(ResponseDecryptInterceptor(timestamp))
-                .build()
-        val server = SystemProperties.get("debug.mivarex.server")
-        val retrofit = Retrofit.Builder()
-                .baseUrl(if (server.isNullOrEmpty()) BASE_URL else server)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor { mMainHandler.post(it) }
-                .client(httpClient)
-                .build()
-        retrofit.create(SearchNetInterface::class.java).searchOnlineApp(key)
+        FindGameManager.gameServer().create(SearchNetInterface::class.java).searchOnlineApp(key)
                 .enqueue(object : Callback<HttpResult<SearchGameRecommendData>> {
                     override fun onResponse(call: Call<HttpResult<SearchGameRecommendData>>,
                                             response: Response<HttpResult<SearchGameRecommendData>>) {
@@ -66,7 +47,6 @@ class SearchNetApi private constructor() {
 
     companion object {
         const val TAG = "SearchNetApi"
-        private const val BASE_URL = "http://gameapi.example"
         private val sInstance = SearchNetApi()
 
         fun getInstance(): SearchNetApi = sInstance

@@ -2,6 +2,12 @@ package com.mivarex.search.utils;
 
 public class Constants {
     /**
+     * System property that, when set (e.g. http://127.0.0.1:8080/), replaces every server base URL
+     * written in the app.
+     */
+    public static final String SERVER_SETTING = "debug.mivarex.server";
+
+    /**
      * Used by Helper.startActivityInDefaultOrder and Helper.skipBrowser when isMK() is false or
      * UME_BROWSER_PACKAGE is absent.
      */
