@@ -9,8 +9,6 @@
  */
 package com.mivarex.standin;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,7 +17,7 @@ import android.net.Uri;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class AppUsageStandInProvider extends ContentProvider {
+public class AppUsageStandInProvider extends StandInProvider {
 
     public static final String AUTHORITY = "com.mivarex.AppUsageProvider";
     private static final int USE_TIME = 1, USE_TIME_DETAIL = 2;
@@ -74,25 +72,5 @@ public class AppUsageStandInProvider extends ContentProvider {
         MatrixCursor time = new MatrixCursor(new String[]{"packageName", "useTime"});
         for (Map.Entry<String, Long> e : totals.entrySet()) time.addRow(new Object[]{e.getKey(), e.getValue()});
         return time;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read-only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read-only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read-only");
     }
 }

@@ -9,8 +9,6 @@
  */
 package com.mivarex.standin;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,7 +16,7 @@ import android.net.Uri;
 import java.util.List;
 import java.util.Locale;
 
-public class ContactsStandInProvider extends ContentProvider {
+public class ContactsStandInProvider extends StandInProvider {
 
     /** contact_id, display_name, number, lookup key; a contact with several numbers has several rows. */
     private static final Object[][] PHONES = {
@@ -32,11 +30,6 @@ public class ContactsStandInProvider extends ContentProvider {
 
     private static final String[] ALL_COLUMNS = {"_id", "contact_id", "display_name", "data1",
             "photo_uri", "photo_thumb_uri", "lookup"};
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -67,26 +60,5 @@ public class ContactsStandInProvider extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    // The app only reads this provider.
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

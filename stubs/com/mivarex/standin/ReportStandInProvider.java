@@ -8,16 +8,14 @@
  */
 package com.mivarex.standin;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReportStandInProvider extends ContentProvider {
+public class ReportStandInProvider extends StandInProvider {
 
     public static final String AUTHORITY = "com.tencent.mia.reportservice.api.authority";
     public static final Uri EVENTS_URI = Uri.parse("content://" + AUTHORITY + "/sysuseraction");
@@ -48,25 +46,5 @@ public class ReportStandInProvider extends ContentProvider {
             EVENTS.add(new ContentValues(values));
             return ContentUris.withAppendedId(EVENTS_URI, EVENTS.size());
         }
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        throw new UnsupportedOperationException("write-only");
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("write-only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("write-only");
     }
 }

@@ -8,13 +8,9 @@
  */
 package com.mivarex.standin;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 
-public class TmsStandInProvider extends ContentProvider {
+public class TmsStandInProvider extends StandInProvider {
 
     public static final String AUTHORITY = "com.tencent.mia.tms.provider.authority";
     public static final String METHOD_QUERY_UNIQUE_INFO = "query_unique_info";
@@ -22,11 +18,6 @@ public class TmsStandInProvider extends ContentProvider {
     public static final String IMEI = "860000000000017";
     public static final String IMSI = "460001234567890";
     public static final String QKEY = "qkey-standin-0001";
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -40,30 +31,5 @@ public class TmsStandInProvider extends ContentProvider {
         Bundle one = new Bundle();
         if (all.containsKey(arg)) one.putString(arg, all.getString(arg));
         return one;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        throw new UnsupportedOperationException("ids are answered through call(query_unique_info)");
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read-only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read-only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read-only");
     }
 }
