@@ -7,9 +7,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
 import android.widget.TextView
 import com.mivarex.search.database.SpSearchSource
 import com.mivarex.search.utils.Helper
@@ -32,17 +37,18 @@ import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The start command's host: Robolectric stands in for the phone. It starts the stand-in server,
  * installs a few apps and the other apps' providers and services, grants the permissions, launches
  * MainActivity as the phone would, plays the given input and prints what a user would see.
- * Options (system properties): tencent, uri, consent, type, click, longclick, png.
+ * Options (system properties): tencent, uri, consent, type, click, png.
  * Not a test: the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 class Launcher {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -85,18 +91,7 @@ class Launcher {
             activity.findViewById<TextView>(R.id.search_edit_text).append(it.toString())
             idle()
         }
-        System.getProperty("click")?.split(",")?.filter { it.isNotBlank() }?.forEach {
-            val view = find(activity.window.decorView.rootView, it.trim())
-            println("click: ${it.trim()}" + if (view == null) " (not found)" else "")
-            view?.performClick()
-            idle()
-        }
-        System.getProperty("longclick")?.let {
-            val view = find(activity.window.decorView.rootView, it)
-            println("long click: $it" + if (view == null) " (not found)" else "")
-            view?.performLongClick()
-            idle()
-        }
+        System.getProperty("click")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach { step(activity, it) }
         show(activity)
         if (tencent) ReportStandInProvider.events().forEach { println("event reported: $it") }
     }
@@ -121,23 +116,75 @@ class Launcher {
         Robolectric.setupContentProvider(AppUsageStandInProvider::class.java, "com.mivarex.AppUsageProvider")
     }
 
+    /** Lets 1.5 s of the phone's time pass: the main looper's clock moves with it, so delayed posts run. */
     private fun idle() {
-        val end = System.currentTimeMillis() + 1500
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
     }
 
-    private fun find(view: View, text: String): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if ((view is TextView && view.text.toString() == text) || view.contentDescription?.toString() == text) {
-            // The nearest ancestor that takes the click, as a finger on the text would reach it.
-            var target: View = view
-            while (!target.isClickable && !target.isLongClickable && target.parent is View) target = target.parent as View
-            return if (target.isClickable || target.isLongClickable) target else view
+    /** The windows that are showing (the activity's, dialogs, popups), topmost first. */
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }.reversed()
+
+    /**
+     * One step of -Dclick: "key:search" presses the keyboard's search key; "long:TEXT" long-presses
+     * and TEXT clicks the view whose text (or description) is TEXT; "TEXT#n" takes its n-th match.
+     */
+    private fun step(activity: MainActivity, step: String) {
+        if (step == "key:search") {
+            println("key: search")
+            activity.findViewById<TextView>(R.id.search_edit_text).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        } else {
+            val long = step.startsWith("long:")
+            val name = step.removePrefix("long:")
+            val numbered = Regex("(.+)#(\\d+)").matchEntire(name)
+            val text = numbered?.groupValues?.get(1) ?: name
+            val found = mutableListOf<View>()
+            windows().forEach { find(it, text, found) }
+            val view = found.getOrNull((numbered?.groupValues?.get(2)?.toInt() ?: 1) - 1)
+            println((if (long) "long click: " else "click: ") + name + if (view == null) " (not found)" else "")
+            view?.let { press(it, long) }
         }
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        idle()
+    }
+
+    private fun find(view: View, text: String, out: MutableList<View>) {
+        if (view.visibility != View.VISIBLE) return
+        if ((view is TextView && view.text.toString() == text) || view.contentDescription?.toString() == text) out.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text, out)
+    }
+
+    /**
+     * Presses where a finger on [view] lands: the nearest ancestor that takes the click, else the
+     * row of a list, else the view in the same list cell that takes the click.
+     */
+    private fun press(view: View, long: Boolean) {
+        var target = view
+        while (!target.isClickable && !target.isLongClickable) {
+            val parent = target.parent
+            if (parent is AdapterView<*>) {
+                val position = parent.getPositionForView(target)
+                parent.performItemClick(target, position, parent.getItemIdAtPosition(position))
+                return
+            }
+            if (parent is RecyclerView) {
+                target = clickable(target) ?: view
+                break
+            }
+            if (parent !is View) {
+                target = view
+                break
+            }
+            target = parent
+        }
+        if (long) target.performLongClick() else target.performClick()
+    }
+
+    private fun clickable(view: View): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view.isClickable) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) clickable(view.getChildAt(i))?.let { return it }
         return null
     }
 
@@ -156,6 +203,8 @@ class Launcher {
                 texts(view.getChildAt(i), card)
                 if (card.isNotEmpty()) out.add("card: " + card.joinToString(" | "))
             }
+        } else if (view.id == R.id.search_result_none) {
+            out.add("no result: " + mutableListOf<String>().also { texts(view, it) }.joinToString(" | "))
         } else if (view is ViewGroup) for (i in 0 until view.childCount) cards(view.getChildAt(i), out)
     }
 
@@ -165,10 +214,11 @@ class Launcher {
         val lines = mutableListOf<String>()
         cards(root, lines)
         lines.forEach { println(it) }
-        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let {
-            val dialog = mutableListOf<String>()
-            texts(it.window!!.decorView, dialog)
-            println("dialog: " + dialog.joinToString(" | "))
+        windows().filter { it !== root }.forEach {
+            val texts = mutableListOf<String>()
+            texts(it, texts)
+            val dialog = (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_APPLICATION
+            println((if (dialog) "dialog: " else "popup: ") + texts.joinToString(" | "))
         }
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
         val shadowApp = shadowOf(app)
@@ -186,6 +236,7 @@ class Launcher {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: $file")
+        if (activity.isFinishing) println("finished")
     }
 
     private fun describe(intent: Intent): String {

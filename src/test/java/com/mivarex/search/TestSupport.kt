@@ -34,7 +34,7 @@ object TestSupport {
         ShadowSystemProperties.override("debug.mivarex.server", "http://127.0.0.1:$port/")
     }
 
-    /** Installs an app with a launcher activity. */
+    /** Installs an app with an icon and a launcher activity. */
     fun installApp(packageName: String, label: String) {
         val app = RuntimeEnvironment.getApplication()
         val pm = shadowOf(app.packageManager)
@@ -47,6 +47,7 @@ object TestSupport {
             it.enabled = true
         }
         pm.installPackage(info)
+        pm.setApplicationIcon(packageName, app.getDrawable(R.mipmap.app_icon_placeholder))
         val component = ComponentName(packageName, "$packageName.Main")
         val activity = ActivityInfo().also {
             it.packageName = packageName
