@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemProperties
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** The ways into the app other than the launcher icon, and what reaches it from outside. */
 @RunWith(RobolectricTestRunner::class)
@@ -161,6 +162,16 @@ class EntryPointsTest {
             assertEquals("wei$source", activity.mSearchEditText!!.text.toString())
             assertEquals(ref, source, SpSearchSource.getSpSearchFrom())
         }
+
+        // the Apps card lists the installed apps that match the link's words, also when the card's
+        // own query is queued on the disk thread behind the app list's
+        TestSupport.installApp("com.tencent.mm", "微信")
+        val busy = CountDownLatch(1)
+        BsSearchApplication.coreExecutors.diskIO.execute { busy.await() }
+        val intent = Intent(Intent.ACTION_SEARCH, Uri.parse("qsb://query?ref=prescreen&words=wei"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        busy.countDown()
+        TestSupport.waitFor { labels(activity, R.id.app_result_list_view, R.id.app_result_list_item_label) == listOf("微信") }
     }
 
     @Test

@@ -95,10 +95,10 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
             profile.mark()
             val map = getAppList()
             profile.mark("queryAppList duration")
+            // queryApp reads this map from the disk thread, so it is set here, before any query
+            // queued behind this task runs.
+            mAppListMap = map
             BsSearchApplication.coreExecutors.mainThread.execute {
-                // Until this assignment runs, mAppListMap is empty and queryApp returns no apps.
-                // queryApp reads this map from the disk thread.
-                mAppListMap = map
                 profile.stop()
             }
         }
