@@ -3,6 +3,7 @@ package com.mivarex.search
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,9 +11,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.mivarex.search.database.SpSearchSource
+import com.mivarex.search.engine.BaiduEngine
+import com.mivarex.search.engine.SearchEngine
 import com.mivarex.search.engine.SearchEngineFactory
+import com.mivarex.search.engine.ShenmaEngine
+import com.mivarex.search.engine.SogouEngine
+import com.mivarex.search.engine.ToutiaoEngine
+import com.mivarex.search.net.FindGameManager
 import com.mivarex.standin.AppUsageStandInProvider
 import com.mivarex.stubserver.StandInServer
+import com.sun.net.httpserver.HttpServer
+import miui.os.SystemProperties
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -25,7 +34,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
+import org.robolectric.shadows.ShadowSystemProperties
 import java.io.InputStreamReader
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URLEncoder
 import java.time.Duration
 
@@ -122,6 +134,24 @@ class SuggestScreenTest {
         activity.mSearchEditText!!.setText("abc")
         activity.findViewById<View>(R.id.button_search).performClick()
         assertEquals("https://yz.m.sm.cn/s?q=abc&from=wy630906", shadowOf(activity).nextStartedActivity.dataString)
+        // Each engine's query carries the typed text whole, whatever signs it holds.
+        for ((engine, name) in listOf(ToutiaoEngine to "keyword", BaiduEngine to "word", SogouEngine to "keyword", ShenmaEngine to "q")) {
+            assertEquals("a&b 100%#", Uri.parse(engine.buildSearchUrl("a&b 100%#")).getQueryParameter(name))
+        }
+    }
+
+    @Test
+    fun hotWordFeedErrorStatusReachesEachEnginesCallback() {
+        ShadowSystemProperties.override("debug.mivarex.server", SystemProperties.get("debug.mivarex.server") + "missing/")
+        val reasons = mutableListOf<Int>()
+        for (engine in listOf(ToutiaoEngine, BaiduEngine, SogouEngine, ShenmaEngine)) {
+            engine.setHotwordsCallback(object : SearchEngine.HotwordsCallback {
+                override fun onHotwordsCallback(hotwords: List<Any>) {}
+                override fun onFailed(reason: Int, t: Throwable) { reasons.add(reason) }
+            })
+            engine.requestHotword()
+        }
+        waitFor { reasons == listOf(404, 404, 404, 404) }
     }
 
     @Test
@@ -141,6 +171,26 @@ class SuggestScreenTest {
         list.getChildAt(names.indexOf("微光冒险")).findViewById<View>(R.id.hot_app_icon).performClick()
         assertEquals("bsgc://view_game_act?p=com.example.game.weiguang&from=searchhot&subscribe=true",
                 shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun hotGamesReplyWithoutDataAnswersNull() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex ->
+            val body = "{\"Data\":null}".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        ShadowSystemProperties.override("debug.mivarex.server", "http://127.0.0.1:${server.address.port}/")
+        val answers = mutableListOf<Pair<Int, Any?>>()
+        FindGameManager.fetchGameRecommendApi(10) { code, data -> answers.add(code to data) }
+        try {
+            waitFor { answers.isNotEmpty() }
+        } finally {
+            server.stop(0)
+        }
+        assertEquals(listOf(200 to null), answers)
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.mivarex.search.net.SogouInterface
 import com.mivarex.search.utils.SLog
 
 import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
+import java.net.URLEncoder
 
 import okhttp3.OkHttpClient
 
@@ -33,14 +33,14 @@ object BaiduEngine : SearchEngine("Baidu") {
     override fun buildSearchUrl(searchKey: String): String {
         var result: String? = null
         try {
-            // The key arrives URL-encoded and is decoded before use, so "a%20b" becomes "a b".
+            // The key arrives as typed and is encoded before use, so "a b" becomes "a+b".
             // Every JVM supports UTF-8, so the catch is not reached in practice.
-            result = URLDecoder.decode(searchKey, "UTF-8")
+            result = URLEncoder.encode(searchKey, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
-        // The decoded key is appended as is, e.g. "a%20b" gives BAIDU_BASE_URL + BaiduPid +
-        // "&word=a b".
+        // The encoded key is appended, e.g. "a b" gives BAIDU_BASE_URL + BaiduPid +
+        // "&word=a+b".
         return BAIDU_BASE_URL + BaiduPid + "&word=" + result
     }
 
@@ -90,6 +90,8 @@ object BaiduEngine : SearchEngine("Baidu") {
                         SLog.d(TAG, "response.body() is null")
                         mHotwordsCallback?.onFailed(response.code(), Exception("response.body() is null"))
                     }
+                } else {
+                    mHotwordsCallback?.onFailed(response.code(), Exception(response.toString()))
                 }
             }
             override fun onFailure(call: Call<List<SogouHotwordDataInfo>>, t: Throwable) {

@@ -8,6 +8,7 @@ import com.mivarex.search.net.SogouHotwordDataInfo
 import com.mivarex.search.net.SogouInterface
 import com.mivarex.search.utils.SLog
 import com.google.gson.stream.MalformedJsonException
+import java.net.URLEncoder
 
 import okhttp3.OkHttpClient
 
@@ -37,11 +38,11 @@ object ShenmaEngine : SearchEngine("shenma") {
     }
 
     /**
-     * The key is inserted as is, with no encoding or decoding, so callers must pass it already
-     * encoded. For example, "abc" gives ShenmaQuery + "abc" + "&from=wy630906".
+     * The key is percent-encoded as it is inserted. For example, "abc" gives ShenmaQuery + "abc" +
+     * "&from=wy630906".
      */
     override fun buildSearchUrl(searchKey: String): String {
-        return ShenmaQuery + searchKey + ShenmaSearchChannel
+        return ShenmaQuery + URLEncoder.encode(searchKey, "UTF-8") + ShenmaSearchChannel
     }
 
     override fun buildHotwordUrl(hotKey: String): String {
@@ -84,6 +85,8 @@ object ShenmaEngine : SearchEngine("shenma") {
                         SLog.w(TAG, "response.body() is null")
                         mHotwordsCallback?.onFailed(response.code(), Exception("response.body() is null"))
                     }
+                } else {
+                    mHotwordsCallback?.onFailed(response.code(), Exception(response.toString()))
                 }
             }
 
@@ -125,6 +128,8 @@ object ShenmaEngine : SearchEngine("shenma") {
                         SLog.d(TAG, "response.body() is null")
                         mHotwordsCallback?.onFailed(response.code(), Exception("response.body() is null"))
                     }
+                } else {
+                    mHotwordsCallback?.onFailed(response.code(), Exception(response.toString()))
                 }
             }
 

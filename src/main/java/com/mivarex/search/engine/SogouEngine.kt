@@ -10,6 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.net.URLEncoder
 
 /**
  * Shared singleton. ToutiaoEngine reads SOGOU_BASE_URL, SogouPid, Interest and forbid, so changing
@@ -47,9 +48,9 @@ object SogouEngine : SearchEngine("Sogou") {
     }
 
     override fun buildSearchUrl(searchKey: String): String {
-        // The key is appended as given, with no encoding, so "abc" yields
-        // ".../sl?keyword=abc&pid=" followed by SogouPid.
-        return "$SogouQuery$searchKey&pid=$SogouPid"
+        // The key is percent-encoded, so "abc" yields ".../sl?keyword=abc&pid=" followed by
+        // SogouPid.
+        return "$SogouQuery${URLEncoder.encode(searchKey, "UTF-8")}&pid=$SogouPid"
     }
 
     override fun requestHotword() {
@@ -93,6 +94,8 @@ object SogouEngine : SearchEngine("Sogou") {
                         )
                         mHotwordsCallback?.onFailed(response.code(), Exception("response.body() is null"))
                     }
+                } else {
+                    mHotwordsCallback?.onFailed(response.code(), Exception(response.toString()))
                 }
             }
 

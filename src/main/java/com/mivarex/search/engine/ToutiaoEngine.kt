@@ -11,7 +11,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.UnsupportedEncodingException
-import java.net.URLDecoder
+import java.net.URLEncoder
 
 /**
  * This engine borrows Sogou's hotword endpoint and parameters, so hotwords come from Sogou while
@@ -25,15 +25,14 @@ object ToutiaoEngine : SearchEngine("toutiao") {
     }
 
     /**
-     * The key is percent-decoded before it goes into the URL, so "a%20b" becomes "a b" and "+"
-     * becomes a space.
+     * The key is the text as the user typed it; it is percent-encoded before it goes into the URL,
+     * so "a b&c" becomes "a+b%26c".
      */
     override fun buildSearchUrl(searchKey: String): String {
         var searchKeyDecode: String? = null
         try {
-            // UTF-8 is always supported, so the catch is not expected to run. A malformed escape
-            // such as "%G" throws IllegalArgumentException, which is not caught here.
-            searchKeyDecode = URLDecoder.decode(searchKey, "UTF-8")
+            // UTF-8 is always supported, so the catch is not expected to run.
+            searchKeyDecode = URLEncoder.encode(searchKey, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -88,6 +87,8 @@ object ToutiaoEngine : SearchEngine("toutiao") {
                         )
                         mHotwordsCallback?.onFailed(response.code(), Exception("response.body() is null"))
                     }
+                } else {
+                    mHotwordsCallback?.onFailed(response.code(), Exception(response.toString()))
                 }
             }
 

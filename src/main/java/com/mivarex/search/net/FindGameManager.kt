@@ -23,13 +23,15 @@ object FindGameManager {
         gameRecommendInfo?.enqueue(object : Callback<HttpResult<SearchGameRecommendData>> {
             override fun onFailure(call: Call<HttpResult<SearchGameRecommendData>>, t: Throwable) {
                 SLog.d(TAG,"fetchGameRecommendApi failure")
+                // -1 marks a failure with no HTTP status.
+                callback.invoke(-1, null)
             }
 
             override fun onResponse(call: Call<HttpResult<SearchGameRecommendData>>, response: Response<HttpResult<SearchGameRecommendData>>) {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         val body = response.body()!!
-                        val data = body.data as SearchGameRecommendData
+                        val data = body.data as SearchGameRecommendData?
                         callback.invoke(response.code(), data)
                     } else {
                         SLog.e(TAG,"fetchGameRecommendApi body is null")
