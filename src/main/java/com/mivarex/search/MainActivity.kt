@@ -632,7 +632,7 @@ class MainActivity : Activity(), MainActivityApi,
             return
         }
         // A type of 0 opens a web search, 1 opens the game center search and 2 opens the market
-        // search. The raw box text, not the trimmed keywords, goes into the scheme URIs.
+        // search. The box text, not the trimmed keywords, goes encoded into the scheme URIs.
         when (type) {
             0 -> {
                 gotoUrl(mSearchEditText!!.text.toString())
@@ -643,7 +643,7 @@ class MainActivity : Activity(), MainActivityApi,
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
                     val schemeText = "migamecenter://search_page?key=" +
-                            mSearchEditText!!.text + "&splash=false&channel=bssearch"
+                            Uri.encode(mSearchEditText!!.text.toString()) + "&splash=false&channel=bssearch"
                     intent.data = Uri.parse(schemeText)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
@@ -658,7 +658,7 @@ class MainActivity : Activity(), MainActivityApi,
             2 -> {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse("mimarket://search?q=" + mSearchEditText!!.text)
+                    intent.data = Uri.parse("mimarket://search?q=" + Uri.encode(mSearchEditText!!.text.toString()))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
                     JunkLogUtil.collectUserData("1470001",
@@ -1162,6 +1162,12 @@ class MainActivity : Activity(), MainActivityApi,
         val isAllowed = SpSearchSource.getSpNetPermission()
         Log.d(TAG, "isShowPermissionDialog() isAllowed:$isAllowed")
 
+        // A dialog restored after a rotation is kept, with this activity as its listener again.
+        val restored = mFragmentManager!!.findFragmentByTag("permission") as PermissionDialogFragment?
+        if (!isAllowed && restored != null) {
+            restored.setFragmentListener(this@MainActivity)
+            return true
+        }
         val isDialog = if(isAllowed) {false} else {
             val dialogFragment = PermissionDialogFragment()
             dialogFragment.setFragmentListener(this@MainActivity)

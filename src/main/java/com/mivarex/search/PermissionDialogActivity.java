@@ -32,6 +32,13 @@ public class PermissionDialogActivity extends Activity implements PermissionDial
             return;
         }
 
+        // A dialog restored after a rotation is kept, with this activity as its listener again.
+        PermissionDialogFragment restored = (PermissionDialogFragment) getFragmentManager().findFragmentByTag("permission");
+        if (restored != null) {
+            restored.setFragmentListener(this);
+            return;
+        }
+
         PermissionDialogFragment dialogFragment = new PermissionDialogFragment();
         dialogFragment.setFragmentListener(this);
         Bundle bundle = new Bundle();

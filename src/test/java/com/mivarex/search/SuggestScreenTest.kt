@@ -12,6 +12,8 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import com.mivarex.search.database.SpSearchSource
 import com.mivarex.search.engine.BaiduEngine
+import com.mivarex.search.item.AppSuggestInfo
+import com.mivarex.search.item.AppSuggestItemViewBinder
 import com.mivarex.search.engine.SearchEngine
 import com.mivarex.search.engine.SearchEngineFactory
 import com.mivarex.search.engine.ShenmaEngine
@@ -210,6 +212,14 @@ class SuggestScreenTest {
 
         list.getChildAt(1).performClick()
         assertEquals("com.example.music", shadowOf(activity).nextStartedActivity.component!!.packageName)
+
+        // A row reused for a cached app since removed shows nothing of the app it showed before.
+        val adapter = list.adapter as AppSuggestItemViewBinder.AppItemAdapter
+        val row = adapter.createViewHolder(list, 0)
+        adapter.updateList(arrayListOf(AppSuggestInfo(1, "com.example.chat"), AppSuggestInfo(1, "com.example.removed")))
+        adapter.bindViewHolder(row, 0)
+        adapter.bindViewHolder(row, 1)
+        assertEquals("", row.textView.text.toString())
     }
 
     @Test

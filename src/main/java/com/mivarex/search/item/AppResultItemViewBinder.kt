@@ -31,15 +31,15 @@ class AppResultItemViewBinder :  ItemViewBinder<AppResultItem, AppResultItemView
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): AppResultItemHolder {
         val root = inflater.inflate(R.layout.app_result_list, parent, false)
-        // Only the most recently created holder's root is kept, so setItemRootViewVisibility,
-        // setArrowVisibility and startLayoutAnimation always act on that root, whichever holder
-        // was bound.
+        // Kept until a holder is bound; then setItemRootViewVisibility, setArrowVisibility and
+        // startLayoutAnimation act on the bound holder's root.
         mAppResultRootView = root
         return AppResultItemHolder(root)
     }
 
     override fun onBindViewHolder(holder: AppResultItemHolder, item: AppResultItem) {
         SLog.d("AppResultItemHolder", "position: " + getPosition(holder))
+        mAppResultRootView = holder.itemView
         holder.mText.text = item.getCategoryLeftTitle()
 
         val context = holder.itemView.context
@@ -51,6 +51,8 @@ class AppResultItemViewBinder :  ItemViewBinder<AppResultItem, AppResultItemView
         val adapter = ListItemAdapter()
         adapter.setHasStableIds(true)
         holder.mRecyclerView.adapter = adapter
+        // The new adapter starts collapsed, so the arrow starts unturned.
+        holder.mArrow.rotation = 0f
         (holder.mRecyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         item.setAppResultListItemAdapter(adapter)
         item.queryTheAppResult(BsSearchApplication.searchText, "view" )
@@ -167,6 +169,8 @@ class AppResultItemViewBinder :  ItemViewBinder<AppResultItem, AppResultItemView
             else
                 mInfoList!!.size
         }
+
+        override fun getItemId(position: Int): Long = position.toLong()
 
         inner class ListItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val imageView: ImageView = itemView.findViewById(R.id.app_result_list_item_image)

@@ -61,14 +61,15 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
 
     override fun onCreateViewHolder(inflater: LayoutInflater,
                                     parent: ViewGroup): AppSuggestItemHolder {
-        // Keeps only the most recently inflated card, so visibility, arrow and transition calls
-        // all act on that view.
+        // Kept until a holder is bound; then visibility, arrow and transition calls act on the
+        // bound card.
         rootView = inflater.inflate(R.layout.app_suggest_list, parent, false)
         return AppSuggestItemHolder(rootView!!)
     }
 
     override fun onBindViewHolder(holder: AppSuggestItemHolder, item: AppSuggestItem) {
         SLog.d(TAG, "position: " + getPosition(holder))
+        rootView = holder.itemView
         item.setItemRootViewUI(this)
         holder.mText.text = item.getCategoryLeftTitle()
         holder.mCardIcon.setBackgroundResource(R.drawable.ic_card_icon_app_sussgestion)
@@ -88,6 +89,8 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
         appitemAdapter.setHasStableIds(true)
         appitemAdapter.setItemClickListener(item.appSuggestItemClick)
         holder.mRecyclerView.adapter = appitemAdapter
+        // The new adapter starts collapsed, so the arrow starts unturned.
+        holder.mArrow.rotation = 0f
         item.setAppSuggestItemAdapter(appitemAdapter)
         item.fetchAppSuggestContent(holder.itemView.context)
         // Toggles between the collapsed and expanded list. The transition has to start before
@@ -171,9 +174,14 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
                 holder.imageView.setImageDrawable(packageManager!!.getApplicationIcon(pkgName))
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
+                // An app gone since it was cached must not show a recycled row's label and icon.
+                holder.textView.text = ""
+                holder.imageView.setImageDrawable(null)
             }
 
         }
+
+        override fun getItemId(position: Int): Long = position.toLong()
 
         fun setItemClickListener(listener: AppSuggestItem.AppSuggestItemClick) {
             mClickListener = listener

@@ -66,13 +66,15 @@ class ContactsResultItem(manager: ItemDataManager) : ResultBaseItem(manager) {
                                 while (cursor.moveToNext()) {
                                 }
                             }
+                            cursor.close()
                         }
                     }
-                    // The cursor is handed over to onQueryCompleted, which closes it.
+                    // The cursor is handed over to onQueryCompleted, which closes it; with the item
+                    // gone it is closed here.
                     CONTACT_SEARCH_MSG -> {
                         if (cursor != null) {
                             val item = contactsResultItem.get()
-                            item?.onQueryCompleted(cursor)
+                            if (item != null) item.onQueryCompleted(cursor) else cursor.close()
                         }
                     }
 

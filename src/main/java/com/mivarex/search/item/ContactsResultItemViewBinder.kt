@@ -124,6 +124,8 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
 
         }
 
+        override fun getItemId(position: Int): Long = position.toLong()
+
         inner class ContactsResultListItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val number: TextView = itemView.findViewById(R.id.contact_item_number)
             val name: TextView = itemView.findViewById(R.id.contact_item_name)
@@ -135,8 +137,8 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
     }
 
     /**
-     * rootView is only the latest card inflated by this binder. Before the first
-     * onCreateViewHolder, this does nothing.
+     * rootView is the card this binder last bound. Before the first onCreateViewHolder, this does
+     * nothing.
      */
     override fun setItemRootViewVisibility(visible: Boolean) {
         rootView?.run {
@@ -187,12 +189,13 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) : ContactsResultItemHolder {
-        // Each new holder replaces rootView, which every helper here acts on.
+        // Each new holder replaces rootView, which every helper here acts on, until one is bound.
         rootView = inflater.inflate(R.layout.contacts_result_list, parent, false)
         return ContactsResultItemHolder(rootView!!)
     }
 
     override fun onBindViewHolder(holder: ContactsResultItemHolder, item: ContactsResultItem) {
+        rootView = holder.itemView
         holder.leftText?.setText(item.getCategoryLeftTitle())
         // The arrow toggles between the collapsed and the full contact list
         holder.rightImageView.setOnClickListener {v: View ->
@@ -231,6 +234,8 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
         // when they fire.
         mClickListener = item.listener
         holder.mRecyclerView.adapter = contactAdapter
+        // The new adapter starts collapsed, so the arrow starts unturned.
+        holder.rightImageView.rotation = 0f
         // The binder is registered and the card is hidden before the contact query runs.
         item.setItemRootViewUI(this)
         item.setItemRootViewVisibility(false)

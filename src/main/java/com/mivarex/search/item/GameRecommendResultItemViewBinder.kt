@@ -53,8 +53,8 @@ class GameRecommendResultItemViewBinder : ItemViewBinder<GameRecommendResultItem
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): GameRecommendItemHolder {
 
         val root: View = inflater.inflate(R.layout.game_recommend_result_list, parent, false)
-        // Only the most recently inflated root is kept, so every method that works through
-        // rootView acts on the last created holder's layout.
+        // Kept until a holder is bound; then every method that works through rootView acts on
+        // the bound holder's layout.
         rootView = root
 
         return GameRecommendItemHolder(root)
@@ -62,6 +62,7 @@ class GameRecommendResultItemViewBinder : ItemViewBinder<GameRecommendResultItem
 
     override fun onBindViewHolder(holder: GameRecommendItemHolder, item: GameRecommendResultItem) {
         SLog.d("AppResultItemHolder", "position: " + getPosition(holder))
+        rootView = holder.itemView
 
         holder.leftCategory.text = item.getCategoryLeftTitle()
         val context = holder.itemView.context
@@ -70,6 +71,8 @@ class GameRecommendResultItemViewBinder : ItemViewBinder<GameRecommendResultItem
         item.setItemRootViewUI(this)
         val adapter = GameListItemAdapter()
         holder.mRecyclerView.adapter = adapter
+        // The new adapter starts collapsed, so the arrow starts unturned.
+        holder.rightImageView.rotation = 0f
         // The adapter is registered with the item before the query starts, so results from the
         // query have a target.
         item.setRecommendAppResultListItemAdapter(adapter)

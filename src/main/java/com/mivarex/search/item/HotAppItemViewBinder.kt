@@ -36,6 +36,7 @@ class HotAppItemViewBinder() : ItemViewBinder<HotAppItem, HotAppItemViewBinder.H
 
     override fun onBindViewHolder(holder: HotAppItemHolder, item: HotAppItem) {
         SLog.d(TAG, "position: ${getPosition(holder)}")
+        mHotAppViewRoot = holder.itemView
 
         holder.mCardIcon.setBackgroundResource(R.drawable.ic_card_icon_hot_app)
         holder.mLeftText.text = item.getCategoryLeftTitle()

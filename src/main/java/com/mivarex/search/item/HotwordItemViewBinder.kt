@@ -45,7 +45,7 @@ class HotwordItemViewBinder : ItemViewBinder<HotwordItem, HotwordItemViewBinder.
         inflater: LayoutInflater,
         parent: ViewGroup
     ): HotwordItemHolder {
-        // Only the most recently inflated root is kept, so visibility calls reach that view alone.
+        // Kept until a holder is bound; then visibility calls reach the bound card.
         mHotwordViewRoot = inflater.inflate(R.layout.hotword_list_view, parent,false)
         val hotwordItemHolder = HotwordItemHolder(mHotwordViewRoot!!)
         return hotwordItemHolder
@@ -55,6 +55,7 @@ class HotwordItemViewBinder : ItemViewBinder<HotwordItem, HotwordItemViewBinder.
         item: HotwordItem
     ) {
         SLog.d(TAG, "position: ${getPosition(holder)}")
+        mHotwordViewRoot = holder.itemView
         holder.mCardIcon.setBackgroundResource(R.drawable.ic_card_icon_hotword)
         holder.mLeftText.text = item.getCategoryLeftTitle()
         holder.mRightText.text = item.getCategoryRightTitle()

@@ -38,13 +38,14 @@ class SearchHistoryItemViewBinder : ItemViewBinder<SearchHistoryItem, SearchHist
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): SearchHistoryItemHolder {
         val root = inflater.inflate(R.layout.search_history_list, parent, false)
-        // setItemRootViewVisibility acts on this root only, the latest one inflated.
+        // setItemRootViewVisibility acts on this root until a holder is bound, then on the bound one.
         this.mRootView = root
         return SearchHistoryItemHolder(root)
     }
 
     override fun onBindViewHolder(holder: SearchHistoryItemHolder, item: SearchHistoryItem) {
         SLog.d(TAG, "position: " + getPosition(holder))
+        this.mRootView = holder.itemView
         holder.mLeftText.text = item.getCategoryLeftTitle()
         holder.mRightText.text = item.getCategoryRightTitle()
         this.mSearchHistoryItem = item

@@ -35,8 +35,8 @@ class TencentAppResultItemViewBinder : ItemViewBinder<TencentAppResultItem, Tenc
 
 
     /**
-     * Holds the root of the most recently created holder only, so every visibility and subtitle
-     * setter below acts on that one card.
+     * Holds the root of the bound holder, so every visibility and subtitle setter below acts on
+     * that one card.
      */
     private var mClickListener: TencentAppResultItem.OnTencentAppResultItemClick? = null
 
@@ -107,12 +107,14 @@ class TencentAppResultItemViewBinder : ItemViewBinder<TencentAppResultItem, Tenc
 
     override fun onBindViewHolder(holder: TencentAppItemHolder, item: TencentAppResultItem) {
         SLog.d("AppResultItemHolder", "position: ${getPosition(holder)}")
+        rootView = holder.itemView
         holder.leftCategory.text = item.getCategoryLeftTitle()
 
         holder.contactCount.visibility = View.VISIBLE
 
         // A new layout manager and adapter on every bind mean a rebound card always starts
-        // collapsed, with showMore false.
+        // collapsed, with showMore false and the arrow unturned.
+        holder.rightImageView.rotation = 0f
         val linearLayoutManager = SearchLayoutManager(holder.itemView.context, LinearLayoutManager.VERTICAL)
         holder.mRecyclerView.layoutManager = linearLayoutManager
 
@@ -168,7 +170,7 @@ class TencentAppResultItemViewBinder : ItemViewBinder<TencentAppResultItem, Tenc
                 .setDuration(200)
 
         // Animates from the window's root view so views around the card also move smoothly as it
-        // grows or shrinks; rootView must already be set by onCreateViewHolder.
+        // grows or shrinks; rootView must already be set by onCreateViewHolder or a bind.
         val viewGroup = rootView!!.rootView as ViewGroup
         TransitionManager.beginDelayedTransition(viewGroup, transition)
     }
@@ -219,6 +221,8 @@ class TencentAppResultItemViewBinder : ItemViewBinder<TencentAppResultItem, Tenc
                 } else it.size
             } ?: 0
         }
+
+        override fun getItemId(position: Int): Long = position.toLong()
 
         override fun onBindViewHolder(holder: TencentAppListViewHolder, position: Int) {
 

@@ -178,6 +178,7 @@ object TencentManager: OnEngineGetCallback{
         }
         val event = TencentAnalysis.getEvent(paramMap, "click_search_result", SpSearchSource.getSpSearchFrom())
         TSearchSDK.getIns().jumpMoreApp(activity,key, event)
+        onBack(0)
     }
 
     // type: 0 = web search, 1 = game search, 2 = app search

@@ -21,10 +21,11 @@ class SearchEditText(context: Context, attrs: AttributeSet) : EditText(context, 
                 // Index 0 is the left drawable, which may be absent.
                 val drawLeft = compoundDrawables[0] ?: null
                 if(drawLeft != null) {
-                    // event.x is relative to this view, while left is the view's offset in its
-                    // parent. Ten pixels are trimmed from the drawable width.
-                    if (event!!.x <= left + drawLeft!!.bounds.width() - 10) {
+                    // event.x is relative to this view, as is the left padding the drawable sits
+                    // after. Ten pixels are trimmed from the drawable width.
+                    if (event!!.x <= paddingLeft + drawLeft!!.bounds.width() - 10) {
                         SLog.i(TAG,"onTouchEvent " +  event!!.x + "," + event!!.rawX + ", left:" + left + ", totalPaddingLeft:" + totalPaddingLeft + ", width:" +drawLeft.bounds.width())
+                        onDrawableLeftListener!!.invoke()
                     }
                 }
             }

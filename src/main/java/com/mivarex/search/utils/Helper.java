@@ -220,6 +220,11 @@ public class Helper {
         }
 
         List<UserHandle> activities = new ArrayList<UserHandle>();
+        if (mUserList == null) {
+            // Without the user list, only this app's own user is searched.
+            activities.add(android.os.Process.myUserHandle());
+            return activities;
+        }
         for (Object j : mUserList) {
             try {
                 UserHandle u = (UserHandle) MethodUtils.invokeMethod(j, "getUserHandle");

@@ -3,8 +3,11 @@ package com.mivarex.search.utils
 import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.renderscript.Allocation
 import android.renderscript.Element
@@ -44,9 +47,12 @@ object WallpaperUtil {
 
     private fun getWallpaperBitmap(context: Context): Bitmap {
         val wpm = WallpaperManager.getInstance(context)
-        val wd = wpm.drawable
-        // A non-bitmap wallpaper makes this cast throw.
-        val drawable = wd as BitmapDrawable
-        return drawable.bitmap
+        val wd = wpm.drawable ?: ColorDrawable(Color.TRANSPARENT)
+        if (wd is BitmapDrawable) return wd.bitmap
+        // Any other wallpaper, or none, is drawn into a bitmap of its own size.
+        val bitmap = Bitmap.createBitmap(wd.intrinsicWidth.coerceAtLeast(1), wd.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        wd.setBounds(0, 0, bitmap.width, bitmap.height)
+        wd.draw(Canvas(bitmap))
+        return bitmap
     }
 }
