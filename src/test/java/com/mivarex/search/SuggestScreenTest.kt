@@ -22,7 +22,6 @@ import com.mivarex.search.engine.ToutiaoEngine
 import com.mivarex.search.net.FindGameManager
 import com.mivarex.standin.AppUsageStandInProvider
 import com.mivarex.stubserver.StandInServer
-import com.sun.net.httpserver.HttpServer
 import miui.os.SystemProperties
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowSystemProperties
 import java.io.InputStreamReader
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLEncoder
 import java.time.Duration
 
@@ -177,13 +174,7 @@ class SuggestScreenTest {
 
     @Test
     fun hotGamesReplyWithoutDataAnswersNull() {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/") { ex ->
-            val body = "{\"Data\":null}".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
+        val server = TestSupport.answering(200, "{\"Data\":null}")
         ShadowSystemProperties.override("debug.mivarex.server", "http://127.0.0.1:${server.address.port}/")
         val answers = mutableListOf<Pair<Int, Any?>>()
         FindGameManager.fetchGameRecommendApi(10) { code, data -> answers.add(code to data) }

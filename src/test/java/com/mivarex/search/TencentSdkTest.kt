@@ -123,6 +123,13 @@ class TencentSdkTest {
         installBrowser("com.ume.browser.hs")
         sdk.viewUrl(activity, "https://m.example/news", null)
         assertEquals("com.ume.browser.hs", shadowOf(activity).nextStartedActivity.`package`)
+
+        // A search answered after the next one began leaves its link to no one: "more" opens the newer key's.
+        sdk.search("weiqi", listOf(TSearchSDK.SEARCH_TYPE_WEB), { _, _ -> sdk.jumpMoreWeb(activity, "pixel", null, null) }, null)
+        sdk.search("pixel", listOf(TSearchSDK.SEARCH_TYPE_WEB), null, null)
+        var more: Intent? = null
+        TestSupport.waitFor { more = shadowOf(activity).nextStartedActivity; more != null }
+        assertEquals(sogou + "pixel", more!!.dataString)
     }
 
     @Test
@@ -158,6 +165,39 @@ class TencentSdkTest {
     }
 
     @Test
+    fun serverErrorStatusReachesEachCallbackAsAFailure() {
+        val port = StandInServer.start(0)
+        StandInServer.stop()
+        val failing = TestSupport.answering(500, "", port)
+        try {
+            val search = TSearchSDK.getIns()
+            assertEquals(listOf(0) to -10002, answer<Pair<List<Int>?, Int>> { cb -> search.getSupportSearchEngine { l, r -> cb(l to r) } })
+            assertEquals(null to -1, answer<Pair<Any?, Int>> { cb -> search.search("wei", listOf(TSearchSDK.SEARCH_TYPE_APP), { d, r -> cb(d to r) }, null) })
+            assertEquals(-10001, answer<Int> { cb -> search.jumpMoreWeb(app, "weiqi", { cb(it) }, null) })
+            assertEquals(null to -1, answer<Pair<Any?, Int>> { cb -> search.getSDKHotWords(null, null, null, { d, r -> cb(d to r) }, null) })
+            assertEquals(null to -1, answer<Pair<Any?, Int>> { cb -> search.getReplaceUrl(1, "https://m.example/app?pkgName=x", { d, r -> cb(d to r) }, null) })
+            val recommend = TRecommendSDK.getIns().also { it.init(app) }
+            assertEquals(-1 to null, answer<Pair<Int, Any?>> { cb -> recommend.getRecommendInstallApps { r, d -> cb(r to d) } })
+            assertEquals(-1 to null, answer<Pair<Int, Any?>> { cb -> recommend.getAdData { r, d -> cb(r to d) } })
+            val role = SgameRole.getIns().also { it.init(app) }
+            assertEquals(-1, answer<Int> { cb -> role.requestFriendList(1, 5) { r, _, _, _ -> cb(r) } })
+            role.release()
+
+            val events = CopyOnWriteArrayList<String>()
+            AuthenticateManager.setSignedInAccount(account("10001"))
+            SuperGamerAssist.getIns().init(app, listener(events))
+            TestSupport.waitFor { events.isNotEmpty() }
+            assertEquals(listOf("changed 1 false null"), events)
+            SuperGamerAssist.getIns().release()
+            AuthenticateManager.setSignedInAccount(null)
+            idle()
+        } finally {
+            failing.stop(0)
+            StandInServer.start(port)
+        }
+    }
+
+    @Test
     fun sgameRoleFriendListWithTheDeviceIdOfTcExternal() {
         UserCache.cacheUserid("10001")
         UserCache.cacheTicketId("ticket-10001")
@@ -180,7 +220,8 @@ class TencentSdkTest {
         UserCache.cacheUserid("10002")
         UserCache.cacheTicketId("ticket-10002")
         assertEquals(2, answer<Int> { cb -> role.requestFriendList(1, 5) { r, _, _, _ -> cb(r) } }) // no game role
-        role.release()
+        // Released while a request is under way: its answer still reaches the caller.
+        assertEquals(2, answer<Int> { cb -> role.requestFriendList(1, 5) { r, _, _, _ -> cb(r) }; role.release() })
     }
 
     private fun account(id: String) = AuthenticateInfo().also { it.userId = id; it.ticketId = "ticket-$id"; it.nickName = "player$id" }
@@ -249,6 +290,15 @@ class TencentSdkTest {
         ShadowLog.clear()
         assist.gotoMiniProgram("wx-standin")
         assertFalse(logs().any { it.startsWith("createWXAPI") })
+
+        // Signed out again while a new sign-in's info request is under way: its answer finds no user.
+        events.clear()
+        AuthenticateManager.setSignedInAccount(account("10001"))
+        idle()
+        AuthenticateManager.setSignedInAccount(null)
+        idle()
+        TestSupport.waitFor { events.size >= 2 }
+        assertEquals(listOf("changed 1 null null", "changed 1 null null"), events)
 
         assist.release()
         idle()
@@ -321,6 +371,15 @@ class TencentSdkTest {
         val fetched = recommend()
         assertEquals(0, fetched[0])
         assertTrue((fetched[1] as String).contains("\"strategyCtx\":\"standin-type6-")) // the server's answer, parsed by the store
+
+        // A GET is sent without a body.
+        val envelope = TestSupport.answering(200, "{\"body\":{\"ret\":0,\"data\":{\"id\":6}}}")
+        AppStoreStandIn.handBack(10009, "http://127.0.0.1:${envelope.address.port}/recommend", "GET", "")
+        try {
+            assertEquals(listOf(0, "{\"id\":6}"), recommend())
+        } finally {
+            envelope.stop(0)
+        }
 
         AppStoreStandIn.handBack(10009, "http://127.0.0.1:1/", "POST", "{}") // nothing answers there
         assertEquals(listOf(-1, "service error"), recommend())

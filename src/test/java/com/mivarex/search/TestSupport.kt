@@ -8,9 +8,12 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import com.mivarex.stubserver.StandInServer
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** What the phone and the network give the app in the tests. */
 object TestSupport {
@@ -32,6 +35,18 @@ object TestSupport {
     fun useStandInServer() {
         val port = StandInServer.start(0)
         ShadowSystemProperties.override("debug.mivarex.server", "http://127.0.0.1:$port/")
+    }
+
+    /** A server on this machine (port 0 = a free one) that answers every request with the given status and body. */
+    fun answering(status: Int, body: String, port: Int = 0): HttpServer {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        server.createContext("/") { ex ->
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(status, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        return server
     }
 
     /** Installs an app with an icon and a launcher activity. */

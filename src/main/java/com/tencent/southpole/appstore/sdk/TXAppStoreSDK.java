@@ -55,6 +55,7 @@ public class TXAppStoreSDK {
                     }, sourceName, sourcePkgName, pkgName, versionName, versionCode, apkMD5, signMD5);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    applicationContext.unbindService(connection);
                 }
             }
         });
@@ -82,6 +83,7 @@ public class TXAppStoreSDK {
                     }, key);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    applicationContext.unbindService(connection);
                 }
             }
         });
@@ -109,6 +111,7 @@ public class TXAppStoreSDK {
                     }, pkgNames);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    applicationContext.unbindService(connection);
                 }
             }
         });
@@ -137,6 +140,7 @@ public class TXAppStoreSDK {
                     }, paramsJson);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    applicationContext.unbindService(connection);
                 }
             }
         });
@@ -179,6 +183,8 @@ public class TXAppStoreSDK {
                         }, requestCode, paramsJson);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        applicationContext.unbindService(connection);
+                        callback.onResult(-1, "service error");
                     }
                 }
             });

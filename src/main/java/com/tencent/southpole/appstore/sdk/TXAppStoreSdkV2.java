@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -117,6 +118,8 @@ public class TXAppStoreSdkV2 {
                         }, new CommonRequestV2(reqCode, reqJson, SDK_VERSION, REQ_TYPE_NORMAL, null));
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        applicationContext.unbindService(connection);
+                        callback.onResult(-1, "service error");
                     }
                 }
             });
@@ -137,11 +140,11 @@ public class TXAppStoreSdkV2 {
         }
         // 后台返回的网络请求参数
         CtaRecommendation ctaRecommendation = new Gson().fromJson(ctaJson, CtaRecommendation.class);
-        // 开始网络请求
+        // 开始网络请求; a method such as GET carries no body
         Request request = new Request.Builder()
                 .url(ctaRecommendation.url)
-                .method(ctaRecommendation.method, RequestBody.create((MediaType) mediaType,
-                        ctaRecommendation.jsonBody))
+                .method(ctaRecommendation.method, HttpMethod.permitsRequestBody(ctaRecommendation.method)
+                        ? RequestBody.create((MediaType) mediaType, ctaRecommendation.jsonBody) : null)
                 .build();
         ((OkHttpClient)okHttpClient).newCall(request).enqueue(new Callback() {
             @Override
@@ -171,6 +174,8 @@ public class TXAppStoreSdkV2 {
                                 }, new CommonRequestV2(reqCode, reqJson, SDK_VERSION, REQ_TYPE_PARSE_RESPONSE, resp));
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                applicationContext.unbindService(connection);
+                                callback.onResult(-1, "service error");
                             }
                         }
                     });

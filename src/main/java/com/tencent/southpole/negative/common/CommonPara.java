@@ -115,10 +115,13 @@ public class CommonPara {
     }
 
     /**
-     * context must not be null. Wi-Fi takes its address from WifiManager, while mobile and
-     * Ethernet scan the interfaces. Any other type, or no connection, gives "".
+     * Wi-Fi takes its address from WifiManager, while mobile and Ethernet scan the interfaces. No
+     * context, any other type, or no connection, gives "".
      */
     public static String getIpAddress(Context context) {
+        if (context == null) {
+            return "";
+        }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
         if (ni != null && ni.isConnected()) {

@@ -59,6 +59,11 @@ public class TRecommendSDK {
         mIRecommend.getRecommendInstallApps(request).enqueue(new Callback<GetRecommendInstallAppsResp>() {
             @Override
             public void onResponse(Call<GetRecommendInstallAppsResp> call, Response<GetRecommendInstallAppsResp> response) {
+                if (response.body() == null) {
+                    // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 TEventReporter.addPerformanceAction("getRecommendInstallApps", response.body().ret, System.currentTimeMillis() - beginTime).build().report(mContext.get());
                 RecommendInstallAppsData data = null;
                 // Status comes from the body's own ret. Data is passed on only when ret is 0;
@@ -91,6 +96,11 @@ public class TRecommendSDK {
         mIRecommend.getAdData(req).enqueue(new Callback<GetAdDataResp>() {
             @Override
             public void onResponse(Call<GetAdDataResp> call, Response<GetAdDataResp> response) {
+                if (response.body() == null) {
+                    // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // Callers get an empty list, not null, for a nonzero ret or no ad data. Null is
                 // passed only from onFailure.
                 List<AdvInfo> advInfos = new ArrayList<>();

@@ -63,9 +63,9 @@ public class TSearchSDK {
     private String searchKey;
 
     /**
-     * 在init()中被赋值
+     * 在init()中被赋值; until then it holds no context.
      */
-    private WeakReference<Context> mContext;
+    private WeakReference<Context> mContext = new WeakReference<>(null);
 
     /**
      * Holder class: INS is built when getIns() first loads this class, and JVM class
@@ -142,6 +142,11 @@ public class TSearchSDK {
         call.enqueue(new Callback<GetSearchEngineResp>() {
             @Override
             public void onResponse(Call<GetSearchEngineResp> call, Response<GetSearchEngineResp> response) {
+                if (response.body() == null) {
+                    // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 TEventReporter.addPerformanceAction(
                         "getSearchEngine",
                         response.body().ret,
@@ -183,8 +188,8 @@ public class TSearchSDK {
      * @param searchType 1:搜索后展示的是APP，2:展示的是网络结果，3:联想词
      */
     public void search(final String key, final List<Integer> searchType,  final SearchCallback callback, final Event event) {
-        // Needs init() to have run. Reporting is skipped once the context has been collected, but
-        // the search request is still sent.
+        // Reporting is skipped before init() or once the context has been collected, but the
+        // search request is still sent.
         if (mContext.get() == null) {
             Log.e(TAG, "TSearchSDK has not been initialized, report search event failed with eid:" + event);
         } else {
@@ -214,6 +219,11 @@ public class TSearchSDK {
         result.enqueue(new Callback<GetComplexSearchResp>() {
             @Override
             public void onResponse(Call<GetComplexSearchResp> call, Response<GetComplexSearchResp> response) {
+                if (response.body() == null) {
+                    // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 Log.i(TAG, "get search resp ret:" + response.body().ret);
                 TEventReporter.addPerformanceAction(
                         "getComplexSearch",
@@ -227,9 +237,11 @@ public class TSearchSDK {
                     print(complexSearchData);
                     extData = new ComplexSearchDataExt(complexSearchData);
 
-                    // Cached only on ret 0. jumpMoreWeb reuses it while the keyword still matches
-                    // searchKey.
-                    webMoreUrl = response.body().data.webMoreUrl;
+                    // Cached only on ret 0, and only while this search's key is still the last one.
+                    // jumpMoreWeb reuses it while the keyword still matches searchKey.
+                    if (key.equals(searchKey)) {
+                        webMoreUrl = response.body().data.webMoreUrl;
+                    }
                 }
                 if (null != callback) {
                     callback.onDataResponse(extData, response.body().ret);
@@ -274,6 +286,11 @@ public class TSearchSDK {
             result.enqueue(new Callback<GetWebMoreUrlResp>() {
                 @Override
                 public void onResponse(Call<GetWebMoreUrlResp> call, Response<GetWebMoreUrlResp> response) {
+                    if (response.body() == null) {
+                        // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     TEventReporter.addPerformanceAction(
                             "getWebMoreUrl",
                             response.body().ret,
@@ -428,6 +445,11 @@ public class TSearchSDK {
         info.enqueue(new Callback<GetSDKHotWordsResp>() {
             @Override
             public void onResponse(Call<GetSDKHotWordsResp> call, Response<GetSDKHotWordsResp> response) {
+                if (response.body() == null) {
+                    // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 TEventReporter.addPerformanceAction(
                         "getSDKHotWords",
                         response.body().ret,
@@ -482,6 +504,11 @@ public class TSearchSDK {
         rsp.enqueue(new Callback<ReplaceYybUrlResp>() {
             @Override
             public void onResponse(Call<ReplaceYybUrlResp> call, Response<ReplaceYybUrlResp> response) {
+                if (response.body() == null) {
+                    // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 TEventReporter.addPerformanceAction(
                         "getReplaceUrl",
                         response.body().ret,

@@ -31,7 +31,7 @@ public class SgameRole {
      */
     private static String DeviceId;
     private static final String TAG = "SgameRole";
-    private WeakReference<Context> mContext;
+    private WeakReference<Context> mContext = new WeakReference<>(null);
     private ISgameAsist mISgameAsist;
 
     /**
@@ -137,6 +137,11 @@ public class SgameRole {
         friendsCall.enqueue(new Callback<GetFriendsOnlineResp>() {
             @Override
             public void onResponse(Call<GetFriendsOnlineResp> call, Response<GetFriendsOnlineResp> response) {
+                if (response.body() == null) {
+                    // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 List<Friend> friends;
                 int lstFriendDebugSize = 0;
                 Log.i(SgameRole.TAG, "friend list respone ret:" + response.body().ret);
@@ -200,6 +205,6 @@ public class SgameRole {
      */
     public void release() {
         this.mContext.clear();
-        this.mContext = null;
+        this.mContext = new WeakReference<>(null);
     }
 }

@@ -81,12 +81,18 @@ public class SuperGamerAssist {
                 superRInfo.enqueue(new Callback<GetSuperRInfoResp>() {
                     @Override
                     public void onResponse(Call<GetSuperRInfoResp> call, Response<GetSuperRInfoResp> response) {
+                        if (response.body() == null) {
+                            // An HTTP error status, or an envelope without a body, is handled as a failed request.
+                            onFailure(call, new Exception("HTTP " + response.code()));
+                            return;
+                        }
                         Log.i(TAG, "superRinfo resp:" + response.body().ret);
                         params.put("ret", String.valueOf(response.body().ret));
                         TEventReporter.addPerformanceAction("getSuperRInfo", response.body().ret, System.currentTimeMillis() - begin).build().report(mContext.get());
-                        if (response.body().ret == 0) {
-                            // Only a ret of 0 updates the stored info; any other ret keeps the
-                            // previous state and reports RET_ERR.
+                        if (response.body().ret == 0 && user != null) {
+                            // Only a ret of 0 updates the stored info; any other ret, or a user
+                            // cleared while the request was pending, keeps the previous state and
+                            // reports RET_ERR.
                             superRinfo = response.body().data;
                             /**
                              * 更新用户信息
