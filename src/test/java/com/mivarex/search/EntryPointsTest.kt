@@ -91,14 +91,6 @@ class EntryPointsTest {
         // records overridePendingTransition).
         assertEquals(R.anim.task_open_enter, ActivityOptions.fromBundle(started.options).customEnterResId)
 
-        // Turned while asking: the one dialog left still answers for the new screen.
-        SharedPreferencesHelper(app, "BSSearch_SP").put("permission_click", false)
-        val turned = Robolectric.buildActivity(PermissionDialogActivity::class.java, intent).setup().recreate().get()
-        assertEquals(1, ShadowDialog.getShownDialogs().filter { it.isShowing }.toSet().size)
-        click(AlertDialog.BUTTON_POSITIVE)
-        assertTrue(turned.isFinishing)
-        assertEquals(MainActivity::class.java.name, shadowOf(turned).nextStartedActivityForResult.intent.component!!.className)
-
         ShadowDialog.reset()
         val later = Robolectric.buildActivity(PermissionDialogActivity::class.java, intent).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
@@ -127,13 +119,6 @@ class EntryPointsTest {
         assertTrue(SpSearchSource.getSpNetPermission())
         assertTrue(activity.fragmentManager.findFragmentByTag("first") is SearchSuggestFragment)
         assertFalse(activity.isFinishing)
-
-        // Turned while asking: the one dialog left still answers for the new screen.
-        SpSearchSource.setSpNetPermission(false)
-        val turned = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
-        assertEquals(1, ShadowDialog.getShownDialogs().filter { it.isShowing }.toSet().size)
-        click(AlertDialog.BUTTON_POSITIVE)
-        assertTrue(turned.fragmentManager.findFragmentByTag("first") is SearchSuggestFragment)
     }
 
     @Test

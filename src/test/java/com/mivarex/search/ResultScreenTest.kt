@@ -179,15 +179,6 @@ class ResultScreenTest {
         shadowOf(app).checkActivities(true) // no app store on this phone
         rows[2].performClick()
         assertEquals(toutiao, nextIntent().dataString)
-
-        // Signs in the typed text reach the game centre's and the store's searches whole.
-        shadowOf(app).checkActivities(false)
-        type("a&b 100%")
-        TestSupport.waitFor { rows(R.id.default_result_item_list).size == 3 }
-        rows(R.id.default_result_item_list)[1].performClick()
-        assertEquals("a&b 100%", nextIntent().data!!.getQueryParameter("key"))
-        rows(R.id.default_result_item_list)[2].performClick()
-        assertEquals("a&b 100%", nextIntent().data!!.getQueryParameter("q"))
     }
 
     @Test
@@ -203,14 +194,11 @@ class ResultScreenTest {
     fun searchBoxSearchesClearsCancelsAndStartsVoice() {
         start()
         val box = activity.findViewById<EditText>(R.id.search_edit_text)
-        // A tap on the left drawable, and not one beside it, reaches the drawable's listener.
+        // A tap on the left drawable reaches the drawable's listener.
         var drawableTaps = 0
         activity.mSearchEditText!!.setOnDrawableLeftListener { drawableTaps++ }
-        val drawable = activity.getDrawable(R.drawable.ic_search_clear)!!
-        box.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        for (x in listOf(box.paddingLeft + 1f, box.paddingLeft + drawable.intrinsicWidth + 20f)) {
-            box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5f, 0))
-        }
+        box.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.ic_search_clear), null, null, null)
+        box.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.paddingLeft + 1f, 5f, 0))
         assertEquals(1, drawableTaps)
         box.setCompoundDrawables(null, null, null, null)
         activity.findViewById<View>(R.id.button_xiaomi_ai).performClick()

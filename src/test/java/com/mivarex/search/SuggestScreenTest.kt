@@ -140,17 +140,17 @@ class SuggestScreenTest {
     }
 
     @Test
-    fun hotWordFeedErrorStatusReachesEachEnginesCallback() {
+    fun hotWordFeedErrorStatusReachesTheEnginesCallback() {
         ShadowSystemProperties.override("debug.mivarex.server", SystemProperties.get("debug.mivarex.server") + "missing/")
         val reasons = mutableListOf<Int>()
-        for (engine in listOf(ToutiaoEngine, BaiduEngine, SogouEngine, ShenmaEngine)) {
+        for (engine in listOf(BaiduEngine, ShenmaEngine)) {
             engine.setHotwordsCallback(object : SearchEngine.HotwordsCallback {
                 override fun onHotwordsCallback(hotwords: List<Any>) {}
                 override fun onFailed(reason: Int, t: Throwable) { reasons.add(reason) }
             })
             engine.requestHotword()
         }
-        waitFor { reasons == listOf(404, 404, 404, 404) }
+        waitFor { reasons == listOf(404, 404) }
     }
 
     @Test

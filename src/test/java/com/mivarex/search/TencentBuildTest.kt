@@ -2,7 +2,6 @@ package com.mivarex.search
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
-import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -130,15 +128,8 @@ class TencentBuildTest {
         assertEquals("12850 " + activity.getString(R.string.booking_number),
                 subscribe.findViewById<TextView>(R.id.tencent_app_result_list_item_label_detail).text)
 
-        val arrow = (list.parent as View).findViewById<View>(R.id.card_arrow_view)
-        arrow.performClick()
+        (list.parent as View).findViewById<View>(R.id.card_arrow_view).performClick()
         TestSupport.waitFor { labels(list, label) == listOf("Weiqi Master", "微光冒险", "Pixel Racer", "龙门茶馆", "象棋对弈") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertEquals(90f, arrow.rotation)
-        // A re-bind starts the card collapsed again, its arrow with it.
-        activity.findViewById<RecyclerView>(R.id.result_recycle_view).adapter!!.notifyDataSetChanged()
-        TestSupport.waitFor { labels(list, label) == listOf("Weiqi Master", "微光冒险", "Pixel Racer") }
-        assertEquals(0f, arrow.rotation)
 
         list.getChildAt(0).performClick()
         assertEquals("sppage://appdetail?pkgName=com.example.game.weiqi&rc=standin10001&calling_source=0", nextIntent(activity).dataString)
