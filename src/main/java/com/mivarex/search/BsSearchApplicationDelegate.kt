@@ -13,9 +13,9 @@ class BsSearchApplicationDelegate : ApplicationDelegate() {
     private val mProfilers = Profilers.instance().guard()
 
     override fun onCreate() {
-        val p = mProfilers.create("Application.onCreate").start()
+        val profile = mProfilers.create("Application.onCreate").start()
         super.onCreate()
-        p.mark("super.onCreate finish")
+        profile.mark("super.onCreate finish")
         Log.d(TAG, "onCreate() called")
         // Published first so that later code, such as NetworkState and the tile service, can reach
         // the application context through this field.
@@ -31,7 +31,7 @@ class BsSearchApplicationDelegate : ApplicationDelegate() {
         BsSearchApplication.historyDataDao = db.historyDataDao()
 
         // The timing covers executor and database setup as well as super.onCreate.
-        p.stop()
+        profile.stop()
      }
 
     companion object {

@@ -14,24 +14,24 @@ class EngineClickListener (
         SLog.i(MainActivity.TAG, "setOnDrawableLeftListener")
         // The engine menu is offered only outside the Tencent build; there a click does nothing.
         if (!Helper.sIsTencentVersion) {
-            val originalIntegerIds : Array<Int> = arrayOf(SearchEngineFactory.ENGINE_TYPE_TOUTIAO, SearchEngineFactory.ENGINE_TYPE_SHENMA,
+            val menuEngineTypes : Array<Int> = arrayOf(SearchEngineFactory.ENGINE_TYPE_TOUTIAO, SearchEngineFactory.ENGINE_TYPE_SHENMA,
                     SearchEngineFactory.ENGINE_TYPE_SOGOU, SearchEngineFactory.ENGINE_TYPE_BAIDU)
             // Maps a stored engine type to its menu position. For example, stored type 0 selects
             // position 2, the third label.
-            val realIntegerIds : Array<Int> = arrayOf(2, 0, 3, 1)
-            val stringIds : Array<String> = arrayOf(activity.resources.getString(R.string.search_engine_toutiao),
+            val menuIndexOfEngineType : Array<Int> = arrayOf(2, 0, 3, 1)
+            val engineLabels : Array<String> = arrayOf(activity.resources.getString(R.string.search_engine_toutiao),
                     activity.resources.getString(R.string.search_engine_shenma), activity.resources.getString(R.string.search_engine_sogou),
                     activity.resources.getString(R.string.search_engine_baidu))
             val dropDownSingleChoiceMenu = DropDownSingleChoiceMenu(activity)
             dropDownSingleChoiceMenu.setAnchorView(activity.mSearchEditText!!)
-            dropDownSingleChoiceMenu.setItems(stringIds)
+            dropDownSingleChoiceMenu.setItems(engineLabels)
             // Throws if no engine type is stored (!!) or if it is outside 0..3.
-            var checkIndex = realIntegerIds[SpSearchSource.getSpEngineType()!!]
-            dropDownSingleChoiceMenu.setSelectedItem(checkIndex)
-            // The listener gets originalIntegerIds to turn the picked position back into an engine
+            var selectedIndex = menuIndexOfEngineType[SpSearchSource.getSpEngineType()!!]
+            dropDownSingleChoiceMenu.setSelectedItem(selectedIndex)
+            // The listener gets menuEngineTypes to turn the picked position back into an engine
             // type.
             dropDownSingleChoiceMenu.setOnMenuListener(EngineMenuListener(this,
-                    stringIds, realIntegerIds, originalIntegerIds))
+                    engineLabels, menuIndexOfEngineType, menuEngineTypes))
             dropDownSingleChoiceMenu.show()
         }
     }

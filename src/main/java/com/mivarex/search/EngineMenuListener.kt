@@ -5,7 +5,7 @@ import com.mivarex.search.utils.SLog
 import miui.widget.DropDownSingleChoiceMenu
 
 /**
- * Note the order: checkIndex receives realIntegerIds, realEngineType receives originalIntegerIds.
+ * Note the order: checkIndex receives menuIndexOfEngineType, realEngineType receives menuEngineTypes.
  * Only the last is used to decode a pick.
  */
 class EngineMenuListener(
@@ -17,12 +17,12 @@ class EngineMenuListener(
 
     override fun onItemSelected(menu: DropDownSingleChoiceMenu, index: Int) {
         // map the menu position to the engine type it stands for
-        var checkIndex = realEngineType[index];
+        var engineType = realEngineType[index];
         // Read only for the log line below.
         var spEngineType = SpSearchSource.getSpEngineType()
-        SLog.i(MainActivity.TAG, "search item click ${checkIndex}, ${spEngineType}")
+        SLog.i(MainActivity.TAG, "search item click ${engineType}, ${spEngineType}")
         listener?.activity?.mPopupSearchMenu?.dismissMenu()
-        listener?.activity?.changeSearchEngine(checkIndex)
+        listener?.activity?.changeSearchEngine(engineType)
     }
 
     override fun onShow() {

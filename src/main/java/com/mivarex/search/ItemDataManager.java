@@ -31,7 +31,7 @@ public class ItemDataManager{
      */
     private HotwordItem mHotwordItem;
     private HotAppItem mHotAppItem;
-    private AppSuggestItem mAppItem;
+    private AppSuggestItem mAppSuggestItem;
     private HistoryItem mHistoryItem;
     private AppResultItem mAppResultItem;
     private ContactsResultItem mContactsResultItem;
@@ -59,7 +59,7 @@ public class ItemDataManager{
     private void init() {
         // The AppSuggest, SearchHistory, History, Hotword and HotApp items also receive the
         // SearchManager; the result items get only this manager.
-        mAppItem = new AppSuggestItem(mSearchManager, this);
+        mAppSuggestItem = new AppSuggestItem(mSearchManager, this);
         mSearchHistoryItem = new SearchHistoryItem(mSearchManager, this);
         mHistoryItem = new HistoryItem(mSearchManager, this);
         mHotwordItem = new HotwordItem(mSearchManager, this);
@@ -94,7 +94,7 @@ public class ItemDataManager{
     }
 
     public AppSuggestItem getAppSuggestItem() {
-        return mAppItem;
+        return mAppSuggestItem;
     }
 
     public SearchHistoryItem getSearchHistoryItem() {
@@ -117,36 +117,36 @@ public class ItemDataManager{
      * The methods below forward to MainActivityApi with no checks; a null api is not rejected by
      * the constructor, and these calls then throw.
      */
-    public boolean gotoHotwordUrl(String url, String hotword, int position) {
-        return mMainActivityApi.gotoHotwordUrl(url, hotword, position);
+    public boolean gotoHotwordUrl(String hotword, String url, int position) {
+        return mMainActivityApi.gotoHotwordUrl(hotword, url, position);
     }
 
-    public boolean gotoHistoryUrl(String url, int positon) {
-        return mMainActivityApi.gotoHistoryUrl(url, positon);
+    public boolean gotoHistoryUrl(String label, int position) {
+        return mMainActivityApi.gotoHistoryUrl(label, position);
     }
 
     public void setSearchText(String query) {
         mMainActivityApi.setSearchText(query);
     }
 
-    public void gotoApp(AppData appData, int positon) {
-        mMainActivityApi.gotoApp(appData, positon);
+    public void gotoApp(AppData appData, int position) {
+        mMainActivityApi.gotoApp(appData, position);
     }
 
-    public void gotoAppForTencent(SearchAppInfo info, int position, int searchAppType) {
-        mMainActivityApi.gotoAppForTencent(info, position, searchAppType);
+    public void gotoAppForTencent(SearchAppInfo info, int searchAppType, int position) {
+        mMainActivityApi.gotoAppForTencent(info, searchAppType, position);
     }
 
     public void jumpAppStoreForApp(HotAppInfo info, int position){
         mMainActivityApi.jumpAppStoreForApp(info, position);
     }
 
-    public void gotoAppStoreMainPage(int position) {
-        mMainActivityApi.gotoAppStoreMainPage(position);
+    public void gotoAppStoreMainPage(int from) {
+        mMainActivityApi.gotoAppStoreMainPage(from);
     }
 
-    public void clickMoreEventForTencent(int position) {
-        mMainActivityApi.clickMoreEventForTencent(position);
+    public void clickMoreEventForTencent(int category) {
+        mMainActivityApi.clickMoreEventForTencent(category);
     }
 
     public void startAppByPackName(String packName) {

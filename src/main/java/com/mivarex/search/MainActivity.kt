@@ -73,18 +73,18 @@ import miui.app.AlertDialog
 import org.json.JSONObject
 
 class MainActivity : Activity(), MainActivityApi,
-        PermissionDialogFragment.PermissionDialogListen, SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
+        PermissionDialogFragment.PermissionDialogListener, SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
 
     private val mProfiler = Profilers.instance().guard()
     var mSearchEditText: SearchEditText? = null
     var mPopupSearchMenu: ListPopupMenu? = null
     private var mClearImage: ImageView? = null
-    private var mChangeSearchEngine: ImageView? = null
+    private var mChangeSearchEngineImage: ImageView? = null
     private var mXiaomiAiImage: ImageView? = null
     private var mSearchButton: Button? = null
 
     private var mFragmentManager: FragmentManager? = null
-    private var mTansaction: FragmentTransaction? = null
+    private var mTransaction: FragmentTransaction? = null
     private var mHistoryDialogFragment: HistoryDialogFragment? = null
     private var mMiuiGameCenterDialog: AlertDialog? = null
 
@@ -145,7 +145,7 @@ class MainActivity : Activity(), MainActivityApi,
         Log.i(TAG, "networkType " + NetworkState.networkType)
 
         val intent = intent
-        getSearchEngine(intent)
+        initSearchEngine(intent)
         // This must run after mFragmentManager is set, because it may show the permission dialog
         // through it. When it returns true the suggest fragment is not added here; onAllow adds it
         // through switchFragment.
@@ -157,7 +157,7 @@ class MainActivity : Activity(), MainActivityApi,
         registerNetworkChangeReceiver()
         mClearImage = findViewById(R.id.button_clear)
         mClearImage!!.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 clearSearchBox()
             }
         })
@@ -166,14 +166,14 @@ class MainActivity : Activity(), MainActivityApi,
         // shown only while the box is empty.
         mXiaomiAiImage!!.visibility = if (Helper.sIsTencentVersion) View.GONE else View.VISIBLE
         mXiaomiAiImage!!.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 startXiaoMiAi()
             }
         })
         mSearchButton = findViewById(R.id.button_search)
         mSearchButton!!.setOnClickListener(SearchClickListener((this)))
-        mChangeSearchEngine = findViewById(R.id.iv_change_search_engine)
-        mChangeSearchEngine!!.setOnClickListener(EngineClickListener(this))
+        mChangeSearchEngineImage = findViewById(R.id.iv_change_search_engine)
+        mChangeSearchEngineImage!!.setOnClickListener(EngineClickListener(this))
 
         // Init search manager and item data manager.
         mSearchManager = SearchManager(mSearchEngine!!)
@@ -218,9 +218,9 @@ class MainActivity : Activity(), MainActivityApi,
 
         if (!isNeedShowPermission) {
             // Add search suggest fragment to our UI.
-            mTansaction = mFragmentManager!!.beginTransaction()
-            mTansaction!!.replace(R.id.content, SearchSuggestFragment(), FRAGMENT_TAG_FIRST)
-            mTansaction!!.commit()
+            mTransaction = mFragmentManager!!.beginTransaction()
+            mTransaction!!.replace(R.id.content, SearchSuggestFragment(), FRAGMENT_TAG_SUGGEST)
+            mTransaction!!.commit()
         }
 
         SoftKeyBoardListener.setListener(this,this)
@@ -297,7 +297,7 @@ class MainActivity : Activity(), MainActivityApi,
      * The history view is shown only while the soft keyboard is up.
      */
     override fun keyBoardHide(height: Int) {
-        val fragment =  mFragmentManager!!.findFragmentByTag(FRAGMENT_TAG_FIRST)
+        val fragment =  mFragmentManager!!.findFragmentByTag(FRAGMENT_TAG_SUGGEST)
         fragment?.let {
             if (it is SearchSuggestFragment) {
                 it.showSearchHistoryView(false)
@@ -306,7 +306,7 @@ class MainActivity : Activity(), MainActivityApi,
     }
 
     override fun keyBoardShow(height: Int) {
-        val fragment =  mFragmentManager!!.findFragmentByTag(FRAGMENT_TAG_FIRST)
+        val fragment =  mFragmentManager!!.findFragmentByTag(FRAGMENT_TAG_SUGGEST)
         fragment?.let {
             if (it is SearchSuggestFragment) {
                 it.showSearchHistoryView(true)
@@ -327,30 +327,30 @@ class MainActivity : Activity(), MainActivityApi,
         setIntent(intent)
     }
 
-    val PermissionForCheck = arrayOf(Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS,
+    val permissionsToCheck = arrayOf(Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_SMS, Manifest.permission.CALL_PHONE,
             Manifest.permission.SEND_SMS, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.SET_WALLPAPER)
 
     /**
-     * Returns true when at least one permission in PermissionForCheck is missing, and in that case
+     * Returns true when at least one permission in permissionsToCheck is missing, and in that case
      * requests the whole array with request code 1. A false result means every permission is
      * already granted.
      */
     private fun checkPermissions(): Boolean {
-        var isHasPermissions = false
-        for (permission in PermissionForCheck) {
+        var isMissingPermission = false
+        for (permission in permissionsToCheck) {
             val result: Int = this.checkSelfPermission(permission)
             Log.d(TAG, "checkPermissions  result:$result")
             if (result != PackageManager.PERMISSION_GRANTED) {
-                isHasPermissions = true
+                isMissingPermission = true
             }
         }
 
-        if(isHasPermissions) {
-            requestPermissions(PermissionForCheck,1)
+        if(isMissingPermission) {
+            requestPermissions(permissionsToCheck,1)
         }
-        return isHasPermissions
+        return isMissingPermission
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -385,15 +385,15 @@ class MainActivity : Activity(), MainActivityApi,
         hideInputKeyboard()
         mItemDataManager!!.appSuggestItem!!.stopQueryAppSuggestContentTask()
         if (Helper.sIsTencentVersion) {
-            val hasNavBar = isFullScreen()
+            val fullScreen = isFullScreen()
             // An mExitType of 0 is kept as it is. Otherwise a back press maps to 1 when
             // force_fsg_nav_bar is 1 and to 4 when it is not; any other exit maps to 2 or 3 on the
             // same setting.
             if (mExitType != 0) {
                 mExitType = if (mBackClick) {
-                    if (hasNavBar) 1 else 4
+                    if (fullScreen) 1 else 4
                 } else {
-                    if (hasNavBar) 2 else 3
+                    if (fullScreen) 2 else 3
                 }
             }
             TencentAnalysis.reportExitEvent(this, mSearchEditText?.text.toString(), mExitType)
@@ -415,7 +415,7 @@ class MainActivity : Activity(), MainActivityApi,
         val intent = intent
         // This reads getIntent(), which onNewIntent replaces, so a relaunch with new ref or words
         // parameters is handled on the next resume.
-        getSearchFrom(intent)
+        applySearchFrom(intent)
         mItemDataManager?.appSuggestItem?.fetchAppSuggestContent(this)
         mItemDataManager?.hotwordItem?.requestHotwords()
         mItemDataManager?.hotAppItem?.fetchHotAppContent()
@@ -469,17 +469,17 @@ class MainActivity : Activity(), MainActivityApi,
     }
 
     class NetworkChangeReceiver(mainActivity: MainActivity) : BroadcastReceiver() {
-        private val mainActivitys = WeakReference<MainActivity>(mainActivity)
-        override fun onReceive(p0: Context?, p1: Intent?) {
+        private val activityRef = WeakReference<MainActivity>(mainActivity)
+        override fun onReceive(context: Context?, intent: Intent?) {
 
             // Refetches hotwords and hot apps only when the device is connected and mHasNetwork is
             // still false, then sets it to true so later broadcasts skip the refetch. The receiver
             // is unregistered in onDestroy, before the activity can be collected.
-            if (mainActivitys.get()!!.hasNetworkConnected() && !mainActivitys.get()!!.mHasNetwork!!) {
+            if (activityRef.get()!!.hasNetworkConnected() && !activityRef.get()!!.mHasNetwork!!) {
                 Log.d("sanxin", "onReceive: ")
-                mainActivitys.get()!!.mHasNetwork = true
-                mainActivitys.get()!!.mItemDataManager?.hotwordItem?.requestHotwords()
-                mainActivitys.get()!!.mItemDataManager?.hotAppItem?.fetchHotAppContent()
+                activityRef.get()!!.mHasNetwork = true
+                activityRef.get()!!.mItemDataManager?.hotwordItem?.requestHotwords()
+                activityRef.get()!!.mItemDataManager?.hotAppItem?.fetchHotAppContent()
             }
         }
 
@@ -496,25 +496,25 @@ class MainActivity : Activity(), MainActivityApi,
 
     @SuppressLint("CommitTransaction")
     private fun switchFragment(type: Int) {
-        mTansaction = mFragmentManager?.beginTransaction()
-        val suggestFragment = mFragmentManager?.findFragmentByTag(FRAGMENT_TAG_FIRST) ?: SearchSuggestFragment()
-        val resultFragment = mFragmentManager?.findFragmentByTag(FRAGMENT_TAG_SECOND) ?: SearchResultFragment()
+        mTransaction = mFragmentManager?.beginTransaction()
+        val suggestFragment = mFragmentManager?.findFragmentByTag(FRAGMENT_TAG_SUGGEST) ?: SearchSuggestFragment()
+        val resultFragment = mFragmentManager?.findFragmentByTag(FRAGMENT_TAG_RESULT) ?: SearchResultFragment()
 
         if (!suggestFragment.isAdded()) {
-            mTansaction!!.add(R.id.content, suggestFragment, FRAGMENT_TAG_FIRST)
+            mTransaction!!.add(R.id.content, suggestFragment, FRAGMENT_TAG_SUGGEST)
         }
         if(!resultFragment.isAdded()) {
-            mTansaction!!.add(R.id.content, resultFragment, FRAGMENT_TAG_SECOND)
+            mTransaction!!.add(R.id.content, resultFragment, FRAGMENT_TAG_RESULT)
         }
 
         if (type == 0)  {
-            mTansaction!!.show(suggestFragment).hide(resultFragment)
+            mTransaction!!.show(suggestFragment).hide(resultFragment)
         } else {
-            mTansaction!!.show(resultFragment).hide(suggestFragment)
+            mTransaction!!.show(resultFragment).hide(suggestFragment)
         }
         // commitAllowingStateLoss avoids the exception a plain commit throws after
         // onSaveInstanceState. This path can run from text changes and dialog callbacks.
-        mTansaction!!.commitAllowingStateLoss()
+        mTransaction!!.commitAllowingStateLoss()
     }
 
     private fun startDialIntent(number: String?) {
@@ -685,8 +685,8 @@ class MainActivity : Activity(), MainActivityApi,
         mMiuiGameCenterDialog = AlertDialog.Builder(this)
                 .setMessage(R.string.dialog_gamecenter_msg)
                 .setPositiveButton(R.string.dialog_confirm, object : DialogInterface.OnClickListener{
-                    override fun onClick(di: DialogInterface?, pos: Int) {
-                        di?.dismiss()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
                         gotoDownloadGameCenter()
                     }
                 })
@@ -872,11 +872,11 @@ class MainActivity : Activity(), MainActivityApi,
 
         // This log runs for both branches and uses the 0-based index, while the sIsTencentVersion
         // report above sends index + 1.
-        val sb: MutableMap<String, Any> = LinkedHashMap()
-        sb["package"] = data.pkgName
-        sb["icon_index"] = index
+        val logParams: MutableMap<String, Any> = LinkedHashMap()
+        logParams["package"] = data.pkgName
+        logParams["icon_index"] = index
         JunkLogUtil.collectUserDatas("1470014",
-                "find_game_result", sb)
+                "find_game_result", logParams)
     }
 
     override fun gotoAppForTencent(data: SearchAppInfo, type: Int, index: Int) {
@@ -966,7 +966,7 @@ class MainActivity : Activity(), MainActivityApi,
         SLog.d(TAG,"startAppByPackName pkgName = $pkgName")
         startActivity(packageManager.getLaunchIntentForPackage(pkgName))
     }
-    override fun gotoContactInfo(contact_id: Int, index: Int) {
+    override fun gotoContactInfo(contactId: Int, index: Int) {
         if (this.isFinishing || this.isDestroyed) {
             return // 跳转界面，判断一下状态
         }
@@ -975,7 +975,7 @@ class MainActivity : Activity(), MainActivityApi,
         }
         hideInputKeyboard()
         val intent =  Intent(Intent.ACTION_VIEW)
-        intent.data = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Integer.toString(contact_id))
+        intent.data = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Integer.toString(contactId))
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }
@@ -997,7 +997,7 @@ class MainActivity : Activity(), MainActivityApi,
                 mDialSmsDialog!!.create(this, getString(R.string.string_dial), contacts)
                 mDialSmsDialog!!.show()
             } else {
-                startDialIntent(contacts[0].data1)
+                startDialIntent(contacts[0].phoneNumber)
             }
         }
     }
@@ -1027,7 +1027,7 @@ class MainActivity : Activity(), MainActivityApi,
                 mDialSmsDialog!!.create(this, getString(R.string.string_sms), contacts)
                 mDialSmsDialog!!.show()
             } else {
-                startNewSmsIntent(contacts[0].data1)
+                startNewSmsIntent(contacts[0].phoneNumber)
             }
         }
     }
@@ -1072,7 +1072,7 @@ class MainActivity : Activity(), MainActivityApi,
      * The engine is built from the stored type. The intent's search_engine_type extra is only
      * logged.
      */
-    private fun getSearchEngine(intent: Intent) {
+    private fun initSearchEngine(intent: Intent) {
         val engineType = intent.getIntExtra("search_engine_type", SearchEngineFactory.ENGINE_TYPE_DEFAULT)
         val spEngineType = SpSearchSource.getSpEngineType()
         Log.i(TAG, "getSearchEngine spEngine:" + spEngineType
@@ -1080,7 +1080,7 @@ class MainActivity : Activity(), MainActivityApi,
         mSearchEngine = SearchEngineFactory.createSearchEngine(spEngineType)
     }
 
-    private fun getSearchFrom(intent: Intent) {
+    private fun applySearchFrom(intent: Intent) {
         if (Helper.sIsTencentVersion) {
             TencentManager.getSupportSearchEngine()
         }
@@ -1204,16 +1204,16 @@ class MainActivity : Activity(), MainActivityApi,
      * at least once.
      */
     private fun junklogSearchResult() {
-        val fragment = mFragmentManager!!.findFragmentByTag(FRAGMENT_TAG_SECOND)
+        val fragment = mFragmentManager!!.findFragmentByTag(FRAGMENT_TAG_RESULT)
         fragment?.let {
             if (it is SearchResultFragment) {
                 mItemDataManager?.let {
-                    val sb: MutableMap<String, Any> = LinkedHashMap()
-                    sb["local_result"] = it.appResultItem.hasSearchResult()
-                    sb["contact_result"] = it.contactsResultItem.hasSearchResult()
-                    sb["find_game_result"] = it.gameRecommendResultItem.hasSearchResult()
+                    val logParams: MutableMap<String, Any> = LinkedHashMap()
+                    logParams["local_result"] = it.appResultItem.hasSearchResult()
+                    logParams["contact_result"] = it.contactsResultItem.hasSearchResult()
+                    logParams["find_game_result"] = it.gameRecommendResultItem.hasSearchResult()
                     JunkLogUtil.collectUserDatas("1470010",
-                            "find_game_result", sb)
+                            "find_game_result", logParams)
                 }
             }
         }
@@ -1292,28 +1292,28 @@ class MainActivity : Activity(), MainActivityApi,
 
     }
     /**
-     * Works like a trim: st skips leading characters at or below a space and end drops trailing
-     * ones, and the result is true only if something is left. For example, "  ab " gives st=2 and
-     * end=3, so "ab" counts as content. "   " pushes st past end, leaving an empty slice, so it
-     * returns false. notBlank is true when the character is blank.
+     * Works like a trim: start skips leading characters at or below a space and end drops trailing
+     * ones, and the result is true only if something is left. For example, "  ab " gives start=2 and
+     * end=3, so "ab" counts as content. "   " pushes start past end, leaving an empty slice, so it
+     * returns false.
      */
     fun isSearchTextHasContent(): Boolean {
         return mSearchEditText?.let {
             val queryText = mSearchEditText!!.text.toString()
-            var st = 0
+            var start = 0
             var end = queryText.length - 1
-            var isStart = false
-            while (st <= end) {
-                val index = if (isStart) end else st
-                val notBlank = queryText[index] <= ' '
-                if (!isStart) {
-                    if (!notBlank) {
-                        isStart = true
+            var foundStart = false
+            while (start <= end) {
+                val index = if (foundStart) end else start
+                val isBlank = queryText[index] <= ' '
+                if (!foundStart) {
+                    if (!isBlank) {
+                        foundStart = true
                     } else {
-                        st++
+                        start++
                     }
                 } else {
-                    if (!notBlank) {
+                    if (!isBlank) {
                         break
                     } else {
                         end--
@@ -1321,7 +1321,7 @@ class MainActivity : Activity(), MainActivityApi,
                 }
             }
 
-            !TextUtils.isEmpty(queryText.subSequence(st, end + 1).toString())
+            !TextUtils.isEmpty(queryText.subSequence(start, end + 1).toString())
         } ?: false
     }
 
@@ -1329,7 +1329,7 @@ class MainActivity : Activity(), MainActivityApi,
      * Rebuilds the blurred background whenever the wallpaper changes.
      */
     inner class WallpaperBroadcastReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, intent: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             SLog.d(TAG, "WallpaperBroadcastReceiver action="+intent!!.action)
             if(ACTION_WALLPAPER_CHANGED == intent.action){
                 val window = window
@@ -1342,8 +1342,8 @@ class MainActivity : Activity(), MainActivityApi,
         const val TAG = "MainActivity"
 
         private const val PERMISSION_CLICK = "permission_click"
-        private val FRAGMENT_TAG_FIRST = "first"
-        private val FRAGMENT_TAG_SECOND = "second"
+        private val FRAGMENT_TAG_SUGGEST = "first"
+        private val FRAGMENT_TAG_RESULT = "second"
 
         private val ACTION_WALLPAPER_CHANGED = "android.intent.action.WALLPAPER_CHANGED"
 

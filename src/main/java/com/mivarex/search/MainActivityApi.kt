@@ -20,7 +20,7 @@ interface MainActivityApi {
     fun startAppByPackName(pkgName: String)
     fun dialOneCall(contacts: List<ContactData>?, index: Int)
     fun sendOneSms(contacts: List<ContactData>?, index: Int)
-    fun gotoContactInfo(contact_id: Int, index: Int)
+    fun gotoContactInfo(contactId: Int, index: Int)
     fun gotoAppForTencent(data: SearchAppInfo, type: Int, index: Int)
     fun startSearchForDefault(type: Int)
     fun clickMoreEventForTencent(category: Int)

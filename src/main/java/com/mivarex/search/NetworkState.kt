@@ -9,7 +9,7 @@ object NetworkState {
      * Resolved on first use of this object, so bsSearchApplication must already be set or this
      * throws.
      */
-    private val mCm: ConnectivityManager = BsSearchApplication.bsSearchApplication.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val mConnectivityManager: ConnectivityManager = BsSearchApplication.bsSearchApplication.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private var TD_SCDMA = "TD-SCDMA"
     private var WCDMA = "WCDMA"
     private var CDMA2000 = "CDMA2000"
@@ -21,7 +21,7 @@ object NetworkState {
     val networkType: NetworkType
         get() {
             var netType = NetworkType.NETWORK_NO
-            val info = mCm.activeNetworkInfo
+            val info = mConnectivityManager.activeNetworkInfo
             // A null active network falls to the last else, as do types other than Wi-Fi and
             // mobile. So NETWORK_UNKNOWN is returned when offline and NETWORK_NO is never
             // returned.

@@ -9,7 +9,7 @@ import com.mivarex.search.engine.SearchEngineFactory;
 
 import miui.app.Activity;
 
-public class PermissionDialogActivity extends Activity implements PermissionDialogFragment.PermissionDialogListen {
+public class PermissionDialogActivity extends Activity implements PermissionDialogFragment.PermissionDialogListener {
 
     private static final String PERMISSION_CLICK = "permission_click";
     private SharedPreferencesHelper mHelper;

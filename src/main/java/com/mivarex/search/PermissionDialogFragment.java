@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.mivarex.search.utils.SpanStringUtils;
 
 public class PermissionDialogFragment extends DialogFragment {
-    private PermissionDialogListen mPermissionDialogListen;
+    private PermissionDialogListener mPermissionDialogListener;
 
-    public void setFragmentListener(PermissionDialogListen permissionDialogListen) {
+    public void setFragmentListener(PermissionDialogListener permissionDialogListener) {
         // Set by the hosting activity rather than kept in the arguments; a fragment recreated by
         // the framework has no listener, hence the null checks.
-        this.mPermissionDialogListen = permissionDialogListen;
+        this.mPermissionDialogListener = permissionDialogListener;
     }
 
     @Override
@@ -30,16 +30,16 @@ public class PermissionDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.dialog_button_agree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (PermissionDialogFragment.this.mPermissionDialogListen != null) {
-                            PermissionDialogFragment.this.mPermissionDialogListen.onAllow();
+                        if (PermissionDialogFragment.this.mPermissionDialogListener != null) {
+                            PermissionDialogFragment.this.mPermissionDialogListener.onAllow();
                         }
                     }
                 })
                 .setNegativeButton(R.string.dialog_button_disagree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (PermissionDialogFragment.this.mPermissionDialogListen != null) {
-                            PermissionDialogFragment.this.mPermissionDialogListen.onDeny();
+                        if (PermissionDialogFragment.this.mPermissionDialogListener != null) {
+                            PermissionDialogFragment.this.mPermissionDialogListener.onDeny();
                         }
                     }
                 })
@@ -47,15 +47,15 @@ public class PermissionDialogFragment extends DialogFragment {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        View textView = inflater.inflate(R.layout.protocol_privacy_policy, null, false);
-        TextView clickUnderlineTextView = (TextView) textView.findViewById(R.id.click_underline_text);
+        View contentView = inflater.inflate(R.layout.protocol_privacy_policy, null, false);
+        TextView clickUnderlineTextView = (TextView) contentView.findViewById(R.id.click_underline_text);
         // LinkMovementMethod is needed for the clickable span to receive taps; the transparent
         // highlight color hides the tap highlight.
         clickUnderlineTextView.setText(SpanStringUtils.clickProtoPolicySpan(getContext(), 0));
         clickUnderlineTextView.setHighlightColor(Color.TRANSPARENT);
         clickUnderlineTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        alertDialog.setView(textView);
+        alertDialog.setView(contentView);
         // Touches outside the dialog do not close it.
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
@@ -66,12 +66,12 @@ public class PermissionDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         // Runs after every dismissal, including the automatic one after Agree or Disagree, so the
         // listener gets onCancel after onAllow or onDeny.
-        if (mPermissionDialogListen != null) {
-            mPermissionDialogListen.onCancel();
+        if (mPermissionDialogListener != null) {
+            mPermissionDialogListener.onCancel();
         }
     }
 
-    public interface PermissionDialogListen {
+    public interface PermissionDialogListener {
         void onAllow();
 
         void onDeny();

@@ -96,7 +96,7 @@ class SearchResultFragment : Fragment(), SearchResultUI {
         val manager = LinearLayoutManager(context)
         manager.canScrollHorizontally()
         mResultRecyclerView!!.layoutManager = manager
-        mResultRecyclerView!!.addOnScrollListener(MyScrolListener())
+        mResultRecyclerView!!.addOnScrollListener(MyScrollListener())
 
         adapter = MultiTypeAdapter()
         if(adapter != null) {
@@ -147,7 +147,7 @@ class SearchResultFragment : Fragment(), SearchResultUI {
     }
 
     // Hides the keyboard as soon as the user starts dragging the list
-    inner class MyScrolListener : RecyclerView.OnScrollListener() {
+    inner class MyScrollListener : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 hideInput()

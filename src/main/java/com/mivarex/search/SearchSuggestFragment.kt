@@ -88,7 +88,7 @@ class SearchSuggestFragment : Fragment(), SearchSuggestUI {
         // Without clipping, child rows would draw over the rounded corners.
         mSuggestRecyclerView!!.clipToOutline = true
         mSuggestRecyclerView!!.layoutManager = LinearLayoutManager(context)
-        mSuggestRecyclerView!!.addOnScrollListener(MyScrolListener())
+        mSuggestRecyclerView!!.addOnScrollListener(MyScrollListener())
 
         adapter = MultiTypeAdapter()
         adapter!!.register(SearchHistoryItem::class.java, SearchHistoryItemViewBinder())
@@ -155,7 +155,7 @@ class SearchSuggestFragment : Fragment(), SearchSuggestUI {
     }
 
     // Hides the keyboard as soon as the user starts dragging the list
-    inner class MyScrolListener : RecyclerView.OnScrollListener() {
+    inner class MyScrollListener : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 hideInput()
@@ -170,7 +170,7 @@ class SearchSuggestFragment : Fragment(), SearchSuggestUI {
     class HistoryItemAdapter(private val historyItem: HistoryItem) : RecyclerView.Adapter<HistoryItemAdapter.HistoryViewHolder>() {
         private var mList: List<HistoryData> = ArrayList()
 
-        fun updataList(list: List<HistoryData>) {
+        fun updateList(list: List<HistoryData>) {
             mList = list
         }
 

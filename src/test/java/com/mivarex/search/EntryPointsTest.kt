@@ -246,7 +246,7 @@ class EntryPointsTest {
             app.sendBroadcast(Intent("android.intent.action.WALLPAPER_CHANGED"))
             idle()
         }
-        shadowOf(app).grantPermissions(*activity.PermissionForCheck)
+        shadowOf(app).grantPermissions(*activity.permissionsToCheck)
         assertStopsAtWallpaperManager("${MainActivity::class.java.name}.onCreate") {
             Robolectric.buildActivity(MainActivity::class.java).setup()
         }

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class SearchDatabaseHelper extends SQLiteOpenHelper {
         private Context mContext;
         
-        public static final String engineType =
+        public static final String CREATE_ENGINE_TABLE =
                 "create table engine ("
                         + "id integer primary key autoincrement,"
                         + "name text,"
@@ -24,10 +24,10 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper {
         
         @Override
         public void onCreate(SQLiteDatabase sqLiteDatabase) {
-                sqLiteDatabase.execSQL(engineType);
+                sqLiteDatabase.execSQL(CREATE_ENGINE_TABLE);
         }
         
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         }
 }

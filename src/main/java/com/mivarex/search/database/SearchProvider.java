@@ -59,23 +59,23 @@ public class SearchProvider extends ContentProvider {
         public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
                             @Nullable String[] selectionArgs, @Nullable String sortOrder) {
                 Log.d(TAG, "query() called with: uri = [" + uri + "], projection = [" + projection + "], selection = [" + selection + "], selectionArgs = [" + selectionArgs + "], sortOrder = [" + sortOrder + "]");
-                String where = getTable(uri);
-                if (where == null) {
-                        where = SEARCH_HISTORY_TABLE;
+                String table = getTable(uri);
+                if (table == null) {
+                        table = SEARCH_HISTORY_TABLE;
                 }
                 Cursor cursor;
-                SupportSQLiteQuery getDataQuery = SupportSQLiteQueryBuilder.builder(where)
+                SupportSQLiteQuery getDataQuery = SupportSQLiteQueryBuilder.builder(table)
                         .columns(projection)
                         .selection(selection, selectionArgs)
                         .create();
-                if (where.equals(SEARCH_HISTORY_TABLE)) {
+                if (table.equals(SEARCH_HISTORY_TABLE)) {
                         cursor = mHistoryDatabase.query(getDataQuery);
                 } else {
-                        int result;
+                        int engineType;
                         cursor = new MatrixCursor(SEARCH_ENGINE_TYPE_COLUMN);
-                        result = (int) mSharedPreferencesHelper.getSharedPreference(ENGINE_TYPE,
+                        engineType = (int) mSharedPreferencesHelper.getSharedPreference(ENGINE_TYPE,
                                 SearchEngineFactory.INSTANCE.getENGINE_TYPE_DEFAULT());
-                        ((MatrixCursor) cursor).newRow().add(ENGINE_TYPE, result);
+                        ((MatrixCursor) cursor).newRow().add(ENGINE_TYPE, engineType);
                 }
                 Log.d(TAG, "query END");
                 return cursor;
@@ -102,11 +102,11 @@ public class SearchProvider extends ContentProvider {
                 if (values == null){
                         return null;
                 }
-                String where = getTable(uri);
-                if (where == null){
-                        where = SEARCH_ENGINE_TABLE;
+                String table = getTable(uri);
+                if (table == null){
+                        table = SEARCH_ENGINE_TABLE;
                 }
-                if (where.equals(SEARCH_ENGINE_TABLE)) {
+                if (table.equals(SEARCH_ENGINE_TABLE)) {
                         mSharedPreferencesHelper.put(ENGINE_TYPE, values.get(ENGINE_TYPE));
                 }
                 return null;
@@ -124,11 +124,11 @@ public class SearchProvider extends ContentProvider {
                 if (values == null) {
                         return 0;
                 }
-                String where = getTable(uri);
-                if (where == null) {
-                        where = SEARCH_HISTORY_TABLE;
+                String table = getTable(uri);
+                if (table == null) {
+                        table = SEARCH_HISTORY_TABLE;
                 }
-                if (where.equals(SEARCH_ENGINE_TABLE)) {
+                if (table.equals(SEARCH_ENGINE_TABLE)) {
                         mSharedPreferencesHelper.put(ENGINE_TYPE, values.get(ENGINE_TYPE));
                 }
                 return 0;

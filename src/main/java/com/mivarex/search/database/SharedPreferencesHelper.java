@@ -22,20 +22,20 @@ public class SharedPreferencesHelper {
     /**
      * Save data
      */
-    public void put(String key, Object commodity){
+    public void put(String key, Object value){
         editor = sharedPreferences.edit();
-        if (commodity instanceof String) {
-            editor.putString(key, (String) commodity);
-        } else if (commodity instanceof Integer) {
-            editor.putInt(key, (Integer) commodity);
-        } else if (commodity instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) commodity);
-        } else if (commodity instanceof Float) {
-            editor.putFloat(key, (Float) commodity);
-        } else if (commodity instanceof Long) {
-            editor.putLong(key, (Long) commodity);
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
         } else {
-            editor.putString(key, commodity.toString());
+            editor.putString(key, value.toString());
         }
 
         editor.apply();
@@ -44,17 +44,17 @@ public class SharedPreferencesHelper {
     /**
      * read data
      */
-    public Object getSharedPreference(String key, Object defaultCommodity){
-        if(defaultCommodity instanceof String) {
-            return sharedPreferences.getString(key, (String)defaultCommodity);
-        } else if(defaultCommodity instanceof Integer){
-            return sharedPreferences.getInt(key, (Integer)defaultCommodity);
-        } else if(defaultCommodity instanceof Boolean){
-            return sharedPreferences.getBoolean(key, (Boolean)defaultCommodity);
-        } else if(defaultCommodity instanceof Float){
-            return sharedPreferences.getFloat(key, (Float)defaultCommodity);
-        } else if(defaultCommodity instanceof Long){
-            return sharedPreferences.getLong(key, (Long)defaultCommodity);
+    public Object getSharedPreference(String key, Object defaultValue){
+        if(defaultValue instanceof String) {
+            return sharedPreferences.getString(key, (String)defaultValue);
+        } else if(defaultValue instanceof Integer){
+            return sharedPreferences.getInt(key, (Integer)defaultValue);
+        } else if(defaultValue instanceof Boolean){
+            return sharedPreferences.getBoolean(key, (Boolean)defaultValue);
+        } else if(defaultValue instanceof Float){
+            return sharedPreferences.getFloat(key, (Float)defaultValue);
+        } else if(defaultValue instanceof Long){
+            return sharedPreferences.getLong(key, (Long)defaultValue);
         } else {
             return sharedPreferences.getString(key, null);
         }

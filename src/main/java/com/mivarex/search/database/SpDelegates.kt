@@ -24,18 +24,18 @@ class SpDelegates<T> (val name : String, private val defaultValue : T){
     }
 
     operator fun getValue(thisRef : Any?, property: KProperty<*>): T {
-        return getSharedPreferences(name, defaultValue)
+        return getPreference(name, defaultValue)
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
-        putSharedPreferences(name, value)
+        putPreference(name, value)
     }
 
     /**
      * The edit is saved asynchronously through apply().
      */
     @SuppressLint("CommitPrefEdits")
-    private fun putSharedPreferences(name: String, value: T) = with(prefs.edit()){
+    private fun putPreference(name: String, value: T) = with(prefs.edit()){
         when(value) {
             is Int -> putInt(name, value)
             is Float -> putFloat(name, value)
@@ -46,16 +46,16 @@ class SpDelegates<T> (val name : String, private val defaultValue : T){
         }.apply()
     }
 
-    private fun getSharedPreferences( name: String, o: T): T {
+    private fun getPreference( name: String, defaultValue: T): T {
         val res : Any = with(prefs){
             // The default's type chooses the getter. A key stored under another type makes the
             // read fail.
-            when(o) {
-                is Int -> getInt(name, o)
-                is Float -> getFloat(name, o)
-                is Long -> getLong(name, o)
-                is Boolean -> getBoolean(name, o)
-                is String -> getString(name, o)
+            when(defaultValue) {
+                is Int -> getInt(name, defaultValue)
+                is Float -> getFloat(name, defaultValue)
+                is Long -> getLong(name, defaultValue)
+                is Boolean -> getBoolean(name, defaultValue)
+                is String -> getString(name, defaultValue)
                 else -> throw IllegalArgumentException("SharedPreference can't be get this type")
             }
         }

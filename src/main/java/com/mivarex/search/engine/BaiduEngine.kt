@@ -31,17 +31,17 @@ object BaiduEngine : SearchEngine("Baidu") {
     }
 
     override fun buildSearchUrl(searchKey: String): String {
-        var result: String? = null
+        var encodedSearchKey: String? = null
         try {
             // The key arrives as typed and is encoded before use, so "a b" becomes "a+b".
             // Every JVM supports UTF-8, so the catch is not reached in practice.
-            result = URLEncoder.encode(searchKey, "UTF-8")
+            encodedSearchKey = URLEncoder.encode(searchKey, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
         // The encoded key is appended, e.g. "a b" gives BAIDU_BASE_URL + BaiduPid +
         // "&word=a+b".
-        return BAIDU_BASE_URL + BaiduPid + "&word=" + result
+        return BAIDU_BASE_URL + BaiduPid + "&word=" + encodedSearchKey
     }
 
     override fun buildHotwordUrl(hotKey: String): String {
@@ -64,7 +64,7 @@ object BaiduEngine : SearchEngine("Baidu") {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
         retrofitBuilder.client(client)
 
-        val sio = retrofitBuilder.build().create(SogouInterface::class.java)
+        val retrofitInterface = retrofitBuilder.build().create(SogouInterface::class.java)
         // These parameters are identical to those in ShenmaEngine.requestFromSogou.
         val paramsMap: MutableMap<String, String> = ArrayMap()
         paramsMap.put("pid", SogouEngine.SogouPid)
@@ -73,7 +73,7 @@ object BaiduEngine : SearchEngine("Baidu") {
         paramsMap.put("interest", SogouEngine.Interest)
         paramsMap.put("forbid", SogouEngine.forbid)
         paramsMap.put("leadip", "10.139.10.23")
-        val call = sio.getHotwords(paramsMap)
+        val call = retrofitInterface.getHotwords(paramsMap)
         // enqueue returns at once. On Android, Retrofit delivers these callbacks on the main
         // thread by default.
         call.enqueue(object : Callback<List<SogouHotwordDataInfo>> {
@@ -82,10 +82,10 @@ object BaiduEngine : SearchEngine("Baidu") {
                 SLog.d(TAG, response.toString())
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        // Only entries whose gettype() is "0" are passed on; a null type fails the
+                        // Only entries whose getType() is "0" are passed on; a null type fails the
                         // equals and is dropped. A list that is empty after filtering is still
                         // reported as success.
-                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter { "0".equals(it.gettype()) })
+                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter { "0".equals(it.getType()) })
                     } else {
                         SLog.d(TAG, "response.body() is null")
                         mHotwordsCallback?.onFailed(response.code(), Exception("response.body() is null"))

@@ -64,7 +64,7 @@ object ShenmaEngine : SearchEngine("shenma") {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
         retrofitBuilder.client(client)
 
-        val sio = retrofitBuilder.build().create(SogouInterface::class.java)
+        val retrofitInterface = retrofitBuilder.build().create(SogouInterface::class.java)
         // These parameters match BaiduEngine.requestFromSogou; change both together.
         val paramsMap: MutableMap<String, String> = ArrayMap()
         paramsMap.put("pid", SogouEngine.SogouPid)
@@ -73,14 +73,14 @@ object ShenmaEngine : SearchEngine("shenma") {
         paramsMap.put("interest", SogouEngine.Interest)
         paramsMap.put("forbid", SogouEngine.forbid)
         paramsMap.put("leadip", "10.139.10.23")
-        val call = sio.getHotwords(paramsMap)
+        val call = retrofitInterface.getHotwords(paramsMap)
         call.enqueue(object : Callback<List<SogouHotwordDataInfo>> {
             override fun onResponse(call: Call<List<SogouHotwordDataInfo>>, response: Response<List<SogouHotwordDataInfo>>) {
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        // Only entries whose gettype() is "0" are delivered; a null type is
+                        // Only entries whose getType() is "0" are delivered; a null type is
                         // dropped. An empty filtered list still counts as success.
-                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter{"0".equals(it.gettype())})
+                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter{"0".equals(it.getType())})
                     } else {
                         SLog.w(TAG, "response.body() is null")
                         mHotwordsCallback?.onFailed(response.code(), Exception("response.body() is null"))
@@ -108,12 +108,12 @@ object ShenmaEngine : SearchEngine("shenma") {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
         retrofitBuilder.client(client)
 
-        val sio = retrofitBuilder.build().create(ShenmaInterface::class.java)
+        val retrofitInterface = retrofitBuilder.build().create(ShenmaInterface::class.java)
         val paramsMap: MutableMap<String, String> = ArrayMap()
         paramsMap.put("from", "wy973457")
         paramsMap.put("size", "10")
         paramsMap.put("method", "tools.hot")
-        val call = sio.getHotwords(paramsMap)
+        val call = retrofitInterface.getHotwords(paramsMap)
         call.enqueue(object : Callback<List<ShenmaHotwordDataInfo>> {
             override fun onResponse(call: Call<List<ShenmaHotwordDataInfo>>,
                                     response: Response<List<ShenmaHotwordDataInfo>>) {

@@ -86,7 +86,7 @@ object SogouEngine : SearchEngine("Sogou") {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         // only entries of type "0" are passed on as hotwords
-                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter { "0" == it.gettype() })
+                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter { "0" == it.getType() })
                     } else {
                         SLog.d(
                             TAG,

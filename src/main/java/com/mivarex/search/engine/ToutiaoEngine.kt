@@ -29,15 +29,15 @@ object ToutiaoEngine : SearchEngine("toutiao") {
      * so "a b&c" becomes "a+b%26c".
      */
     override fun buildSearchUrl(searchKey: String): String {
-        var searchKeyDecode: String? = null
+        var encodedSearchKey: String? = null
         try {
             // UTF-8 is always supported, so the catch is not expected to run.
-            searchKeyDecode = URLEncoder.encode(searchKey, "UTF-8")
+            encodedSearchKey = URLEncoder.encode(searchKey, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
         return "https://so.toutiao.com/search?" +
-                "keyword=$searchKeyDecode" + "&pd=synthesis&traffic_source=CS1121" +
+                "keyword=$encodedSearchKey" + "&pd=synthesis&traffic_source=CS1121" +
                 "&original_source=2&source=client"
     }
 
@@ -79,7 +79,7 @@ object ToutiaoEngine : SearchEngine("toutiao") {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         // only entries of type "0" are passed on as hotwords
-                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter { "0" == it.gettype() })
+                        mHotwordsCallback?.onHotwordsCallback(response.body()!!.filter { "0" == it.getType() })
                     } else {
                         SLog.d(
                             TAG,

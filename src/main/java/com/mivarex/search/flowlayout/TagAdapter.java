@@ -19,7 +19,7 @@ public abstract class TagAdapter<T> {
         return mTagDatas.size();
     }
 
-    public T getIndex(int position) {
+    public T getItem(int position) {
         return mTagDatas.get(position);
     }
 

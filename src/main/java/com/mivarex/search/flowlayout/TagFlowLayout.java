@@ -27,7 +27,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     public void setAdapter(TagAdapter adapter) {
         mTagAdapter = adapter;
         mTagAdapter.setOnDataChangedListener(this);
-        changeAdapter();
+        rebuildTagViews();
     }
 
     public TagAdapter getAdapter() {
@@ -44,15 +44,15 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     @Override
     public void onChanged() {
-        changeAdapter();
+        rebuildTagViews();
     }
 
     @SuppressWarnings("unchecked")
-    private void changeAdapter() {
+    private void rebuildTagViews() {
         removeAllViews();
         for (int i = 0; i < mTagAdapter.getCount(); i++) {
             final int position = i;
-            View tagView = mTagAdapter.getView(this, i, mTagAdapter.getIndex(i));
+            View tagView = mTagAdapter.getView(this, i, mTagAdapter.getItem(i));
             tagView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -170,7 +170,7 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
         val listData: MutableList<AppData> = ArrayList<AppData>(100)
 
 
-        Helper.queryIntentActivityAsUser(BsSearchApplication.bsSearchApplication).forEach {
+        Helper.getSearchUserHandles(BsSearchApplication.bsSearchApplication).forEach {
             if (it != null) {
                 // The user id read from the handle is the key that getAppList used, so each user's
                 // apps are searched separately.
@@ -211,19 +211,19 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
         val manager = BsSearchApplication.bsSearchApplication.packageManager
         val intent = Intent(Intent.ACTION_MAIN, null)
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
-        // LinkedHashMap keeps users in the order queryIntentActivityAsUser returned them.
+        // LinkedHashMap keeps users in the order getSearchUserHandles returned them.
         val map: MutableMap<Int, List<ResolveInfo>> = LinkedHashMap()
-        Helper.queryIntentActivityAsUser(BsSearchApplication.bsSearchApplication).forEach {
+        Helper.getSearchUserHandles(BsSearchApplication.bsSearchApplication).forEach {
             if (it != null) {
                 val userId = MethodUtils.invokeMethod(it, "getIdentifier");
                 // This is called reflectively with flags 0. A result that isn't a List skips that
                 // user.
-                val datas = MethodUtils.invokeMethod(manager, "queryIntentActivitiesAsUser", intent, 0, userId);
-                if (datas is List<*>) {
+                val resolveInfos = MethodUtils.invokeMethod(manager, "queryIntentActivitiesAsUser", intent, 0, userId);
+                if (resolveInfos is List<*>) {
                     val user = userId.toString();
-                    SLog.i(TAG,"getAppList userId  " + user + "---appList.size=" + datas.size);
+                    SLog.i(TAG,"getAppList userId  " + user + "---appList.size=" + resolveInfos.size);
                     // The cast throws if getIdentifier did not return an Int.
-                    map[userId as Int] = datas as List<ResolveInfo>
+                    map[userId as Int] = resolveInfos as List<ResolveInfo>
                 }
             }
         }

@@ -69,19 +69,19 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
         }
     }
 
-    private fun onQueryCompleted(context: Context, appsuggestList: ArrayList<AppSuggestInfo>) {
-        val mAppItemAdapter = mAppItemAdapter
-        if (mAppItemAdapter != null && !appsuggestList.isEmpty()) {
-            SLog.i(TAG, "listData size:  " + appsuggestList.size)
-            val json = JsonHelp.toJson(appsuggestList)
+    private fun onQueryCompleted(context: Context, appSuggestList: ArrayList<AppSuggestInfo>) {
+        val adapter = mAppItemAdapter
+        if (adapter != null && !appSuggestList.isEmpty()) {
+            SLog.i(TAG, "listData size:  " + appSuggestList.size)
+            val json = JsonHelp.toJson(appSuggestList)
             // The list is stored and the UI refreshed only when its JSON differs from the stored
             // copy, so an unchanged list causes no redraw. An empty result leaves the current view
             // as it is.
             if (json != SharedPreferencesHelper(context, "BSSearch_SP").getSharedPreference("app_suggest_list", "")) {
                 SharedPreferencesHelper(context, "BSSearch_SP").put("app_suggest_list", json)
                 setItemRootViewVisibility(true)
-                mAppItemAdapter.updateList(appsuggestList)
-                mAppItemAdapter.notifyDataSetChanged()
+                adapter.updateList(appSuggestList)
+                adapter.notifyDataSetChanged()
             }
         }
     }
@@ -93,22 +93,22 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
         val time = System.currentTimeMillis()
         var browserInfo: AppSuggestInfo? = null
         val resultList = ArrayList<AppSuggestInfo>()
-        var gameDataInfoList: ArrayList<AppSuggestInfo>? = this.getAppSuggestByUseTime(context)
-        val gameDataInfoListByuseCount = this.getAppSuggestByUseCount(context)
+        var appsByUseTime: ArrayList<AppSuggestInfo>? = this.getAppSuggestByUseTime(context)
+        val appsByUseCount = this.getAppSuggestByUseCount(context)
 
-        Log.d(TAG, "queryAppSuggestContent gameDataInfos.size=" + gameDataInfoList!!.size +
-                "----gameDataInfosByUseCount.size=" + gameDataInfoListByuseCount.size)
+        Log.d(TAG, "queryAppSuggestContent gameDataInfos.size=" + appsByUseTime!!.size +
+                "----gameDataInfosByUseCount.size=" + appsByUseCount.size)
 
-        for (appInfo in gameDataInfoList) {
-            for (usecountInfo in gameDataInfoListByuseCount) {
-                if (appInfo.pkgName == usecountInfo.pkgName) {
+        for (appInfo in appsByUseTime) {
+            for (useCountInfo in appsByUseCount) {
+                if (appInfo.pkgName == useCountInfo.pkgName) {
                     // Both shares lie in 0..1, so a merged app can reach up to 2. For example, a
                     // time share of 0.3 plus a count share of 0.2 gives 0.5, which ranks it above
                     // apps found in only one list.
-                    appInfo.percentage += usecountInfo.percentage
+                    appInfo.percentage += useCountInfo.percentage
                     // The break right after remove ends the inner loop before its iterator
                     // advances again over the changed list.
-                    gameDataInfoListByuseCount.remove(usecountInfo)
+                    appsByUseCount.remove(useCountInfo)
                     break
                 }
             }
@@ -118,11 +118,11 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
             }
         }
 
-        Log.d(TAG, "queryAppSuggestContent: after gameDataInfosByUseCountList.size=" + gameDataInfoListByuseCount.size)
+        Log.d(TAG, "queryAppSuggestContent: after gameDataInfosByUseCountList.size=" + appsByUseCount.size)
 
-        resultList.addAll(gameDataInfoList)
-        if (gameDataInfoListByuseCount.size > 0) {
-            resultList.addAll(gameDataInfoListByuseCount)
+        resultList.addAll(appsByUseTime)
+        if (appsByUseCount.size > 0) {
+            resultList.addAll(appsByUseCount)
         }
         // The browser entry is dropped only when the UME browser is also installed.
         if (Helper.isPackageExisted(context, BS_UME_BROWSER_PACKAGE) && browserInfo != null) {
@@ -150,7 +150,7 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
     }
 
     fun getAppSuggestByUseTime(context: Context): ArrayList<AppSuggestInfo> {
-        val gameDataInfoList = ArrayList<AppSuggestInfo>()
+        val suggestions = ArrayList<AppSuggestInfo>()
         val resolver = context.contentResolver
         var cursor: Cursor? = null
         var totalUseTime: Long = 0
@@ -163,9 +163,9 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
                 do {
                     val pkg = cursor.getString(0)
                     if (checkPackage(pkg)) {
-                        val use_time = cursor.getLong(1)
-                        totalUseTime += use_time
-                        gameDataInfoList.add(AppSuggestInfo(use_time, pkg))
+                        val useTime = cursor.getLong(1)
+                        totalUseTime += useTime
+                        suggestions.add(AppSuggestInfo(useTime, pkg))
                     }
                 } while (cursor.moveToNext())
             }
@@ -176,30 +176,30 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
                 cursor.close()
             }
         }
-        for (gameDataInfo in gameDataInfoList) {
+        for (suggestion in suggestions) {
             // Each percentage is the app's share of the summed use time, for example 300 out of
             // 1000 gives 0.3. With no rows the loop does not run.
-            gameDataInfo.percentage = gameDataInfo.useTotalTime.toDouble() / totalUseTime
+            suggestion.percentage = suggestion.useTotalTime.toDouble() / totalUseTime
         }
 
-        return gameDataInfoList
+        return suggestions
     }
 
     fun getAppSuggestByUseCount(context: Context): ArrayList<AppSuggestInfo> {
-        val gameDataInfoList = ArrayList<AppSuggestInfo>()
+        val suggestions = ArrayList<AppSuggestInfo>()
         val resolver = context.contentResolver
         val resultMap = HashMap<String, AppSuggestInfo>()
-        var c: Cursor? = null
+        var cursor: Cursor? = null
         var totalUseCount = 0
         try {
-            c = resolver.query(Uri.parse(USAGE_DATA_URL), null, USAGE_DATA_TYPE_WEEK, null, null)
-            if (c != null && c.moveToFirst()) {
+            cursor = resolver.query(Uri.parse(USAGE_DATA_URL), null, USAGE_DATA_TYPE_WEEK, null, null)
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    val pkgName = c.getString(0)
-                    val use_time = c.getLong(2)
+                    val pkgName = cursor.getString(0)
+                    val useTime = cursor.getLong(2)
                     // Each qualifying row counts as one use, and rows whose use time in column 2
                     // is MIN_TIME or less are ignored.
-                    if (checkPackage(pkgName) && use_time > MIN_TIME) {
+                    if (checkPackage(pkgName) && useTime > MIN_TIME) {
                         var appInfo: AppSuggestInfo? = resultMap[pkgName]
                         if (appInfo == null) {
                             appInfo = AppSuggestInfo()
@@ -209,23 +209,23 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
                         totalUseCount++
                         resultMap[pkgName] = appInfo
                     }
-                } while (c.moveToNext())
+                } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            if (c != null) {
-                c.close()
+            if (cursor != null) {
+                cursor.close()
             }
         }
 
         for ((_, value) in resultMap) {
             // The share of counted rows, so 3 of 10 rows gives 0.3.
             value.percentage = value.useCount.toDouble() / totalUseCount
-            gameDataInfoList.add(value)
+            suggestions.add(value)
         }
 
-        return gameDataInfoList
+        return suggestions
     }
 
     /**

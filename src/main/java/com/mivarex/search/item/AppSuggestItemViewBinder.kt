@@ -116,13 +116,13 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
 
     fun loadCache(context: Context, appItemAdapter: AppItemAdapter) {
 
-        val appsuggestliststr = SharedPreferencesHelper(context, "BSSearch_SP")
+        val cachedJson = SharedPreferencesHelper(context, "BSSearch_SP")
                 .getSharedPreference("app_suggest_list", "") as String
 
         // A missing cache or an empty list keeps the loading layout visible instead of an empty
         // grid.
-        if (!TextUtils.isEmpty(appsuggestliststr)) {
-            val appList = JsonHelp.fromJson<ArrayList<AppSuggestInfo>>(appsuggestliststr,
+        if (!TextUtils.isEmpty(cachedJson)) {
+            val appList = JsonHelp.fromJson<ArrayList<AppSuggestInfo>>(cachedJson,
                     object : TypeToken<ArrayList<AppSuggestInfo>>() {
                     }.type)
 
@@ -168,9 +168,9 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
             val pkgName = mList[position].pkgName
             holder.itemView.setOnClickListener { mClickListener?.onAppSuggestItemClick(pkgName!!) }
             try {
-                val ai = packageManager!!.getApplicationInfo(pkgName,
+                val appInfo = packageManager!!.getApplicationInfo(pkgName,
                         PackageManager.GET_META_DATA)
-                holder.textView.text = packageManager!!.getApplicationLabel(ai).toString()
+                holder.textView.text = packageManager!!.getApplicationLabel(appInfo).toString()
                 holder.imageView.setImageDrawable(packageManager!!.getApplicationIcon(pkgName))
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()

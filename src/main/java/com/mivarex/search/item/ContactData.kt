@@ -1,11 +1,11 @@
 package com.mivarex.search.item
 
 /**
- * One phone row from the contacts query; rows sharing contact_id form one contact.
+ * One phone row from the contacts query; rows sharing contactId form one contact.
  */
-data class ContactData(val contact_id: Int,
+data class ContactData(val contactId: Int,
                        var displayName: String = "",
-                       var data1: String = "",
+                       var phoneNumber: String = "",
                        var photoUri: String = "",
                        var photoThumbUri: String = "",
                        var lookup: String = "")

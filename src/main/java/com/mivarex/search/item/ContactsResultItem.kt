@@ -163,7 +163,7 @@ class ContactsResultItem(manager: ItemDataManager) : ResultBaseItem(manager) {
                     val data = ContactData(id)
                     data.displayName =
                             cursor.getString(contactProjection.indexOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
-                    data.data1 =
+                    data.phoneNumber =
                             cursor.getString(contactProjection.indexOf(ContactsContract.CommonDataKinds.Phone.NUMBER))
                     // The photo and lookup columns may be null; ContactData keeps these as empty
                     // strings instead.
@@ -220,8 +220,8 @@ class ContactsResultItem(manager: ItemDataManager) : ResultBaseItem(manager) {
         mListItemAdapter = adapter
     }
 
-    fun gotoContactInfo(contact_id: Int, index: Int) {
-        itemDataManager.getMainActivityApi().gotoContactInfo(contact_id, index)
+    fun gotoContactInfo(contactId: Int, index: Int) {
+        itemDataManager.getMainActivityApi().gotoContactInfo(contactId, index)
     }
 
     fun dialOneCall(contacts: List<ContactData>?, index: Int) {
@@ -259,9 +259,9 @@ class ContactsResultItem(manager: ItemDataManager) : ResultBaseItem(manager) {
         }
 
         fun onDefaultClick(v: View?, contacts: List<ContactData>?, index: Int) {
-            // Every row in the list has the same contact_id, so the first row identifies the
+            // Every row in the list has the same contactId, so the first row identifies the
             // contact.
-            gotoContactInfo(contacts!![0].contact_id, index)
+            gotoContactInfo(contacts!![0].contactId, index)
         }
 
         fun onTencentMoreClick(category: Int) {

@@ -2,7 +2,6 @@ package com.mivarex.search.item
 
 import android.animation.ObjectAnimator
 import android.net.Uri
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.transition.AutoTransition
 import android.transition.TransitionManager
@@ -61,63 +60,63 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
             } ?: 0
         }
 
-        override fun onBindViewHolder(smsResultListItemHolder: ContactsResultListItemHolder, position: Int) {
+        override fun onBindViewHolder(holder: ContactsResultListItemHolder, position: Int) {
             // Each inner list must hold at least one row, because the name, photo and lookup come
             // from row 0.
             val contactData:List<ContactData>? = mContactsList?.get(position)
             contactData?.let{
                 SLog.d(TAG, "contactData:$contactData")
-                smsResultListItemHolder.name.setText(contactData[0].displayName)
+                holder.name.setText(contactData[0].displayName)
                 val builder = StringBuilder()
                 for (i in contactData.indices) {
                     // Spaces are removed and the numbers are joined with "/", so "12 34" and "56"
                     // become "1234/56".
-                    builder.append(contactData[i].data1.replace(" ", "", ignoreCase = true))
+                    builder.append(contactData[i].phoneNumber.replace(" ", "", ignoreCase = true))
                     if (i < contactData.size -1){
                         builder.append("/")
                     }
                 }
-                smsResultListItemHolder.number.setText(builder.toString())
+                holder.number.setText(builder.toString())
                 // The click handlers read the contact through these tags when the click happens.
                 // The position they pass on is the one from bind time.
-                smsResultListItemHolder.itemView.tag = position
-                smsResultListItemHolder.dialButton.tag = position
-                smsResultListItemHolder.smsButton.tag = position
+                holder.itemView.tag = position
+                holder.dialButton.tag = position
+                holder.smsButton.tag = position
                 if (contactData[0].photoThumbUri.isNotEmpty()) {
-                    Glide.with(smsResultListItemHolder.headIcon).load(Uri.parse(contactData[0].photoThumbUri))
+                    Glide.with(holder.headIcon).load(Uri.parse(contactData[0].photoThumbUri))
                             .centerCrop()
                             .placeholder(R.drawable.ic_contact_head_icon).transform(CircleCrop())
-                            .into(smsResultListItemHolder.headIcon)
+                            .into(holder.headIcon)
                 } else {
                     // Without a photo URI, the letter tile uses the contact's name and lookup key
                     // to pick its letter and colour.
                     val
                             letterTileDrawable =
-                            LetterTileDrawable(smsResultListItemHolder.headIcon.context.resources)
+                            LetterTileDrawable(holder.headIcon.context.resources)
                     letterTileDrawable.setLetterAndColorFromContactDetails(
                             contactData[0].displayName,
                             contactData[0].lookup
                     )
-                    smsResultListItemHolder.headIcon.setImageDrawable(letterTileDrawable)
+                    holder.headIcon.setImageDrawable(letterTileDrawable)
                 }
-                smsResultListItemHolder.dialButton.setOnClickListener { view: View ->
+                holder.dialButton.setOnClickListener { view: View ->
                     mClickListener?.run {
                         // A tag holds the row position, so this gets the entry at that position in
                         // the current list.
-                        val contactgData = mContactsList?.get(view.tag as Int)
-                        onDialButtonClick(view, contactgData, position)
+                        val contactRows = mContactsList?.get(view.tag as Int)
+                        onDialButtonClick(view, contactRows, position)
                     }
                 }
-                smsResultListItemHolder.smsButton.setOnClickListener { view: View ->
+                holder.smsButton.setOnClickListener { view: View ->
                     mClickListener?.run {
-                        val contactgData = mContactsList?.get(view.tag as Int)
-                        onSmsButtonClick(view, contactgData, position)
+                        val contactRows = mContactsList?.get(view.tag as Int)
+                        onSmsButtonClick(view, contactRows, position)
                     }
                 }
-                smsResultListItemHolder.itemView.setOnClickListener { view: View ->
+                holder.itemView.setOnClickListener { view: View ->
                     mClickListener?.run {
-                        val contactgData = mContactsList?.get(view.tag as Int)
-                        onDefaultClick(view, contactgData, position)
+                        val contactRows = mContactsList?.get(view.tag as Int)
+                        onDefaultClick(view, contactRows, position)
                     }
                 }
             }
@@ -226,7 +225,7 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
         }
 
         val context = holder.itemView.context
-        val layoutManager = SearchLayoutManager(context, LinearLayoutManager.VERTICAL)
+        val layoutManager = SearchLayoutManager(context, 1)
         holder.mRecyclerView.layoutManager = layoutManager
         val contactAdapter = ContactListAdapter()
         contactAdapter.setHasStableIds(true)

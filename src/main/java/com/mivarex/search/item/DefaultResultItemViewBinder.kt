@@ -42,7 +42,7 @@ class DefaultResultItemViewBinder : ItemViewBinder<DefaultResultItem, DefaultRes
         mAdapter.itemList = listItems
         mAdapter.setItemClickListener(item.resultItemClick)
         holder.recyclerView.adapter = mAdapter
-        val mLayoutManager = SearchLayoutManager(holder.itemView.context, RecyclerView.VERTICAL)
+        val mLayoutManager = SearchLayoutManager(holder.itemView.context, 1)
         holder.recyclerView.layoutManager = mLayoutManager
 
     }

@@ -2,7 +2,6 @@ package com.mivarex.search.item
 
 import android.animation.ObjectAnimator
 import android.net.Uri
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.transition.AutoTransition
 import android.transition.TransitionManager
@@ -66,7 +65,7 @@ class GameRecommendResultItemViewBinder : ItemViewBinder<GameRecommendResultItem
 
         holder.leftCategory.text = item.getCategoryLeftTitle()
         val context = holder.itemView.context
-        val manager = SearchLayoutManager(context, LinearLayoutManager.VERTICAL)
+        val manager = SearchLayoutManager(context, 1)
         holder.mRecyclerView.layoutManager = manager
         item.setItemRootViewUI(this)
         val adapter = GameListItemAdapter()
@@ -138,19 +137,19 @@ class GameRecommendResultItemViewBinder : ItemViewBinder<GameRecommendResultItem
 
         }
 
-        internal fun gameItemClick(view: View, button: Boolean, position: Int) {
+        internal fun gameItemClick(view: View, fromButton: Boolean, position: Int) {
             mClickListener?.let {
                 SLog.d(
                         TAG, "gameItemClick() called with: v = [" + view + "], fromButton = ["
-                        + button + "]"
+                        + fromButton + "]"
                 )
                 // The clicked view's tag holds the adapter position set in onBindViewHolder, and
                 // that position indexes mInfoList.
-                val obj = mInfoList!!.get(view.tag as Int) as AppData
+                val appData = mInfoList!!.get(view.tag as Int) as AppData
                 // launcherType is 1 when the launch button was clicked and 0 when the row itself
                 // was clicked.
-                obj.launcherType = (if (button) 1 else 0)
-                it.onAppResultItemClick(obj, position)
+                appData.launcherType = (if (fromButton) 1 else 0)
+                it.onAppResultItemClick(appData, position)
             }
         }
 

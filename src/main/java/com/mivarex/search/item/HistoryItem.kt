@@ -122,7 +122,7 @@ class HistoryItem(manager: SearchManager,
      */
     internal fun updateHistoryList(list: List<HistoryData>) {
         if (mHistoryItemAdapter != null) {
-            mHistoryItemAdapter!!.updataList(list)
+            mHistoryItemAdapter!!.updateList(list)
             mHistoryItemAdapter!!.notifyDataSetChanged()
         }
     }

@@ -5,12 +5,12 @@ package com.mivarex.search.item
  * exact values.
  */
 class HotAppInfo(val iconUrl: String, val pkgName: String, val rc: String, val name: String, val isTencent: Boolean,
-                  val onlineStatue: Int = 1, val subscribeStatus: String = "false") {
+                  val onlineStatus: Int = 1, val subscribeStatus: String = "false") {
     fun isSubscribeStatus(): Boolean {
         return "false" == subscribeStatus
     }
 
     fun isOnlineStatus(): Boolean {
-        return 1 == onlineStatue
+        return 1 == onlineStatus
     }
 }

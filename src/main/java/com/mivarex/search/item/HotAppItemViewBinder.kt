@@ -111,13 +111,13 @@ class HotAppItemViewBinder() : ItemViewBinder<HotAppItem, HotAppItemViewBinder.H
         inner class HotAppItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val imageView: ImageView = view.findViewById(R.id.hot_app_icon)
             val textView: TextView = view.findViewById(R.id.hot_app_label)
-            val bargeIcon: TextView = view.findViewById(R.id.hot_barge)
+            val badgeIcon: TextView = view.findViewById(R.id.hot_barge)
 
             init {
                 // The badge is only made visible on the Tencent version. Otherwise it keeps its
                 // inflated visibility.
                 if (Helper.isTencentVersion()) {
-                    bargeIcon.visibility = View.VISIBLE
+                    badgeIcon.visibility = View.VISIBLE
                 }
             }
         }

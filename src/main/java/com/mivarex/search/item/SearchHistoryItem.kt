@@ -38,13 +38,13 @@ class SearchHistoryItem(manager: SearchManager, itemManager: ItemDataManager) : 
         override fun onHistoryItemClickListener(v: View, position: Int) {
             // Position indexes the adapter's current list. The cast assumes the adapter holds
             // HistoryData, and the call throws if no adapter has been set.
-            val data = mTagAdapter!!.getIndex(position) as HistoryData
+            val data = mTagAdapter!!.getItem(position) as HistoryData
             SLog.d(TAG, "onHistoryItemClickListener data:$data")
             gotoHistory(data.labelName, position)
         }
 
         override fun onHistoryItemLongClickListener(v: View, position: Int) {
-            val data = mTagAdapter!!.getIndex(position) as HistoryData
+            val data = mTagAdapter!!.getItem(position) as HistoryData
             SLog.d(TAG, "onHistoryItemLongClickListener data:$data")
             // setSearchSuggestUI must have been called before any long click, or this throws.
             mSearchSuggestUI!!.popHistoryDeleteWindow(v, data)

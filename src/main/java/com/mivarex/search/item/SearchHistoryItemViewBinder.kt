@@ -73,14 +73,14 @@ class SearchHistoryItemViewBinder : ItemViewBinder<SearchHistoryItem, SearchHist
         holder.mTagFlowLayout.adapter = tagAdapter
         // Caps the history tags at HISTORY_LINE rows, 2 here.
         holder.mTagFlowLayout.setMaxLine(HISTORY_LINE)
-        holder.mTagFlowLayout.setOnTagClickListener { view, i, _ ->
+        holder.mTagFlowLayout.setOnTagClickListener { view, position, _ ->
             Log.i(TAG, "onTagClick")
-            itemClickListener.onHistoryItemClickListener(view, i)
+            itemClickListener.onHistoryItemClickListener(view, position)
             false
         }
-        holder.mTagFlowLayout.setOnTagLongClickListener { view, i, _ ->
+        holder.mTagFlowLayout.setOnTagLongClickListener { view, position, _ ->
             Log.i(TAG, "onTagLongClick")
-            itemClickListener.onHistoryItemLongClickListener(view, i)
+            itemClickListener.onHistoryItemLongClickListener(view, position)
             false
         }
     }

@@ -127,8 +127,8 @@ class TencentAppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), 
 
     override fun onDataResponse(
         searchData: ComplexSearchDataExt?,
-        resp: Int,
-        respCode: Int
+        resultCode: Int,
+        requestCode: Int
     ) {
         // The state goes back to IDLE before the request code is compared, so even a stale
         // response ends the SEARCHING state.
@@ -140,10 +140,10 @@ class TencentAppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), 
                     TAG,
                     "onDataResponse applist size: " + it.appList.size
                 )
-                if (mTencentAppRequestCode != respCode) {
+                if (mTencentAppRequestCode != requestCode) {
                     SLog.d(
                         TAG,
-                        "onDataResponse return  " + respCode + " not equal " + mTencentAppRequestCode
+                        "onDataResponse return  " + requestCode + " not equal " + mTencentAppRequestCode
                     )
                 } else {
                     if (mListItemAdapter != null && it.appList.size == 0) {

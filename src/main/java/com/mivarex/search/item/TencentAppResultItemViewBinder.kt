@@ -3,7 +3,6 @@ package com.mivarex.search.item
 import android.animation.ObjectAnimator
 import android.graphics.Outline
 import android.net.Uri
-import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.transition.AutoTransition
 import android.transition.TransitionManager
@@ -110,13 +109,13 @@ class TencentAppResultItemViewBinder : ItemViewBinder<TencentAppResultItem, Tenc
         rootView = holder.itemView
         holder.leftCategory.text = item.getCategoryLeftTitle()
 
-        holder.contactCount.visibility = View.VISIBLE
+        holder.subTitle.visibility = View.VISIBLE
 
         // A new layout manager and adapter on every bind mean a rebound card always starts
         // collapsed, with showMore false and the arrow unturned.
         holder.rightImageView.rotation = 0f
-        val linearLayoutManager = SearchLayoutManager(holder.itemView.context, LinearLayoutManager.VERTICAL)
-        holder.mRecyclerView.layoutManager = linearLayoutManager
+        val layoutManager = SearchLayoutManager(holder.itemView.context, 1)
+        holder.mRecyclerView.layoutManager = layoutManager
 
         item.setItemRootViewUI(this)
 
@@ -159,7 +158,7 @@ class TencentAppResultItemViewBinder : ItemViewBinder<TencentAppResultItem, Tenc
 
     class TencentAppItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val leftCategory: TextView = itemView.findViewById(R.id.result_card_left_title)
-        val contactCount: TextView = itemView.findViewById(R.id.result_card_sub_title)
+        val subTitle: TextView = itemView.findViewById(R.id.result_card_sub_title)
         val mRecyclerView: RecyclerView = itemView.findViewById(R.id.tencent_app_result_list_view)
         val rightImageView: ImageView = itemView.findViewById(R.id.card_arrow_view)
     }

@@ -48,7 +48,7 @@ class TencentDefaultResultItemViewBinder :
             setItemClickListener(item.resultItemClick)
         }
         holder.recyclerView.adapter = adapter
-        // 1 = vertical orientation
+        // one column
         holder.recyclerView.layoutManager = SearchLayoutManager(holder.itemView.context, 1)
     }
 

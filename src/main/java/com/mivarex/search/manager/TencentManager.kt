@@ -64,7 +64,7 @@ object TencentManager: OnEngineGetCallback{
     private var isInitSuccess: Boolean = true
 
     interface OnSearchCallback{
-        fun onDataResponse(searchData : ComplexSearchDataExt?, resp: Int, respCode: Int)
+        fun onDataResponse(searchData : ComplexSearchDataExt?, resultCode: Int, requestCode: Int)
     }
 
     fun registerSearchCallback(callback: OnSearchCallback, from: String){

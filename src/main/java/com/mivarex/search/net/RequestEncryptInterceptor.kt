@@ -17,7 +17,7 @@ class RequestEncryptInterceptor(var time: String) : Interceptor {
         var charset = Charset.forName("UTF-8")
         val method = request.method().toLowerCase().trim { it <= ' ' }
         val httpUrl = request.url()
-        val path = (httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port() + httpUrl.encodedPath()).trim { it <= ' ' }
+        val urlWithoutQuery = (httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port() + httpUrl.encodedPath()).trim { it <= ' ' }
         val baseUrl = (httpUrl.scheme() + "://" + httpUrl.host() + "/").trim { it <= ' ' }
         if ("get".equals(method) || "delete".equals(method)) {
             val query = httpUrl.encodedQuery()
@@ -25,9 +25,9 @@ class RequestEncryptInterceptor(var time: String) : Interceptor {
                 return chain.proceed(request)
             }
             try {
-                val queryString = path + "?param=" + request.url().encodedQuery()
+                val paramUrl = urlWithoutQuery + "?param=" + request.url().encodedQuery()
                 request = request.newBuilder()
-                        .url(queryString)
+                        .url(paramUrl)
                         .build()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -43,11 +43,11 @@ class RequestEncryptInterceptor(var time: String) : Interceptor {
             if (contentType != null) {
                 charset = contentType.charset(charset)
             }
-            var subtype: String? = null
+            var mediaType: String? = null
             if (contentType != null) {
-                subtype = contentType.type()
-                subtype = subtype.toLowerCase()
-                if (subtype == "multipart") {
+                mediaType = contentType.type()
+                mediaType = mediaType.toLowerCase()
+                if (mediaType == "multipart") {
                     return chain.proceed(request)
                 }
             }

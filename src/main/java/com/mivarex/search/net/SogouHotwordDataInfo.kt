@@ -9,5 +9,5 @@ class SogouHotwordDataInfo : HotwordBaseData() {
     @SerializedName("type")
     private val type: String? = null
 
-    fun gettype(): String? = type
+    fun getType(): String? = type
 }

@@ -29,8 +29,8 @@ class DialSmsAlertDialog {
         if (contacts == null || contacts!!.size < 1) {
             return null
         }
-        for (num in contacts!!) {
-            dialogItems.add(num.data1)
+        for (contact in contacts!!) {
+            dialogItems.add(contact.phoneNumber)
         }
 
         mContext = context

@@ -17,11 +17,11 @@ import com.mivarex.search.engine.SearchEngineFactory
 import com.mivarex.search.utils.SLog
 
 /**
- * Building this object shows the popup at once, as a drop-down below location.
+ * Building this object shows the popup at once, as a drop-down below anchorView.
  */
 class ListPopupMenu(
     var context: Context,
-    var location: View,
+    var anchorView: View,
     var itemClickListener: (View) -> Unit
 ) {
     val TAG = "ListPopupMenu"
@@ -51,7 +51,7 @@ class ListPopupMenu(
             setOnDismissListener {
                 SLog.d(TAG,"listMenu onDismiss")
             }
-            showAsDropDown(location)
+            showAsDropDown(anchorView)
         }
     }
 

@@ -35,13 +35,13 @@ public class Helper {
      * Formats with 0 to 1 fraction digits and no grouping, so 23.0 gives "23" and 1234.5 gives
      * "1234.5", not "1,234.5".
      */
-    static NumberFormat sTemperatureFormat;
+    static NumberFormat sNumberFormat;
 
     static {
-        sTemperatureFormat = NumberFormat.getInstance();
-        sTemperatureFormat.setMinimumFractionDigits(0);
-        sTemperatureFormat.setMaximumFractionDigits(1);
-        sTemperatureFormat.setGroupingUsed(false);
+        sNumberFormat = NumberFormat.getInstance();
+        sNumberFormat.setMinimumFractionDigits(0);
+        sNumberFormat.setMaximumFractionDigits(1);
+        sNumberFormat.setGroupingUsed(false);
     }
 
     /**
@@ -54,7 +54,7 @@ public class Helper {
      * Keeps the first occurrence of each element and preserves order, using the elements' equals
      * and hashCode.
      */
-    public static <T> List<T> uniqueItemKeepFirstUser(List<T> list) {
+    public static <T> List<T> uniqueItemKeepFirst(List<T> list) {
         Set<T> set = new HashSet<>();
         List<T> uniqueList = new ArrayList<>();
         for (T t : list) {
@@ -92,23 +92,23 @@ public class Helper {
         boolean match = false;
         String fullSpell  = "";
         String firstSpell = "";
-        String str = word.toLowerCase();
+        String lowerWord = word.toLowerCase();
         ChinesePinyinConverter converter = ChinesePinyinConverter.getInstance();
         for (ChinesePinyinConverter.Token token : converter.get(label)) {
             fullSpell  += token.target;
             firstSpell += token.target.charAt(0);
         }
 
-        if (label.toLowerCase().contains(str))
+        if (label.toLowerCase().contains(lowerWord))
             match = true;
-        else if (fullSpell.toLowerCase().startsWith(str))
+        else if (fullSpell.toLowerCase().startsWith(lowerWord))
             match = true;
 
         // Trying every tail lets a word match the initials from the middle of the label, not only
         // from its start.
         for (int i = 0; i < firstSpell.length(); i++) {
-            String scrimputStr = firstSpell.substring(i).toLowerCase();
-            if (scrimputStr.startsWith(str)) {
+            String initialsTail = firstSpell.substring(i).toLowerCase();
+            if (initialsTail.startsWith(lowerWord)) {
                 match = true;
                 break;
             }
@@ -116,7 +116,7 @@ public class Helper {
 
         if (match) {
             SLog.d("matchForSearch", "fullSpell :" + fullSpell + ", firstSpell:" + firstSpell
-                    + ", label:" + label + ", word:" + str);
+                    + ", label:" + label + ", word:" + lowerWord);
         }
 
         return match;
@@ -186,9 +186,9 @@ public class Helper {
      * absent.
      */
     public static boolean isPackageExisted(Context context, String packageName) {
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo info = localPackageManager.getPackageInfo(packageName,
+            PackageInfo info = packageManager.getPackageInfo(packageName,
                     PackageManager.GET_META_DATA);
             boolean isEnable = info.applicationInfo.enabled;
             return isEnable;
@@ -202,15 +202,15 @@ public class Helper {
      * user it keeps ids 0 and 999; otherwise it keeps only the id equal to the current handle. A
      * reflection failure for one user skips just that user.
      */
-    public static List<UserHandle> queryIntentActivityAsUser(Context context) {
+    public static List<UserHandle> getSearchUserHandles(Context context) {
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
-        List<Object> mUserList = null;
+        List<Object> users = null;
         boolean isSystemUser = false;
-        int owner = 0;
+        int currentUserId = 0;
         try {
-            mUserList = (List<Object>) MethodUtils.invokeMethod(userManager, "getUsers");
+            users = (List<Object>) MethodUtils.invokeMethod(userManager, "getUsers");
             isSystemUser = (boolean) MethodUtils.invokeMethod(userManager, "isSystemUser");
-            owner = ((Integer) MethodUtils.invokeMethod(userManager, "getUserHandle")).intValue();
+            currentUserId = ((Integer) MethodUtils.invokeMethod(userManager, "getUserHandle")).intValue();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -219,24 +219,24 @@ public class Helper {
             e.printStackTrace();
         }
 
-        List<UserHandle> activities = new ArrayList<UserHandle>();
-        if (mUserList == null) {
+        List<UserHandle> userHandles = new ArrayList<UserHandle>();
+        if (users == null) {
             // Without the user list, only this app's own user is searched.
-            activities.add(android.os.Process.myUserHandle());
-            return activities;
+            userHandles.add(android.os.Process.myUserHandle());
+            return userHandles;
         }
-        for (Object j : mUserList) {
+        for (Object user : users) {
             try {
-                UserHandle u = (UserHandle) MethodUtils.invokeMethod(j, "getUserHandle");
-                int id = ((int) MethodUtils.invokeMethod(u, "getIdentifier"));
+                UserHandle userHandle = (UserHandle) MethodUtils.invokeMethod(user, "getUserHandle");
+                int id = ((int) MethodUtils.invokeMethod(userHandle, "getIdentifier"));
                 if (isSystemUser) {
                     if (id == 0 || id == 999) {
-                        activities.add(u);
+                        userHandles.add(userHandle);
                         continue;
                     }
                 } else {
-                    if (id == owner) {
-                        activities.add(u);
+                    if (id == currentUserId) {
+                        userHandles.add(userHandle);
                         continue;
                     }
                 }
@@ -248,7 +248,7 @@ public class Helper {
                 e.printStackTrace();
             }
         }
-        return activities;
+        return userHandles;
     }
 
     /**
@@ -323,9 +323,9 @@ public class Helper {
             intent.putExtra(Constants.BS_BROWSER_FLAG_TITLE, key);
             context.startActivity(intent);
         } else if (isPackageExisted(context, Constants.MIUI_PACKAGE_BROWSER)) {
-            Intent mbrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mbrowserIntent.setPackage(Constants.MIUI_PACKAGE_BROWSER);
-            context.startActivity(mbrowserIntent);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            browserIntent.setPackage(Constants.MIUI_PACKAGE_BROWSER);
+            context.startActivity(browserIntent);
         } else {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }

@@ -158,8 +158,8 @@ public class TXAppStoreSdkV2 {
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 if (response.body() != null) {
                     // 网络请求成功
-                    final String resp = response.body().string();
-                    Log.d(TAG, "requestFromNet onResponse " + resp);
+                    final String netResponseBody = response.body().string();
+                    Log.d(TAG, "requestFromNet onResponse " + netResponseBody);
                     // 重新绑定SDKService,把响应交给服务解析
                     bindServiceV2AndCall(applicationContext, new OnServiceV2Listener() {
                         @Override
@@ -171,7 +171,7 @@ public class TXAppStoreSdkV2 {
                                         applicationContext.unbindService(connection);
                                         callback.onResult(code, resp);
                                     }
-                                }, new CommonRequestV2(reqCode, reqJson, SDK_VERSION, REQ_TYPE_PARSE_RESPONSE, resp));
+                                }, new CommonRequestV2(reqCode, reqJson, SDK_VERSION, REQ_TYPE_PARSE_RESPONSE, netResponseBody));
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 applicationContext.unbindService(connection);

@@ -63,11 +63,11 @@ public class CommonPara {
         String arg = "all";
 
         try {
-            Bundle b = context.getContentResolver().call(uri, method, arg, null);
-            SN = (b.get("sn") == null) ? "" : b.get("sn").toString();
-            IMSI = (b.get("imsi") == null) ? "" : b.get("imsi").toString();
-            QKEY = (b.get("qkey") == null) ? "" : b.get("qkey").toString();
-            IMEI = (b.get("imei") == null) ? "" : b.get("imei").toString();
+            Bundle deviceInfo = context.getContentResolver().call(uri, method, arg, null);
+            SN = (deviceInfo.get("sn") == null) ? "" : deviceInfo.get("sn").toString();
+            IMSI = (deviceInfo.get("imsi") == null) ? "" : deviceInfo.get("imsi").toString();
+            QKEY = (deviceInfo.get("qkey") == null) ? "" : deviceInfo.get("qkey").toString();
+            IMEI = (deviceInfo.get("imei") == null) ? "" : deviceInfo.get("imei").toString();
             Log.d(TAG, "bundle received");
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,8 +130,8 @@ public class CommonPara {
                 return getLocalIp();
             } else if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                int wmipAddress = wm.getConnectionInfo().getIpAddress();
-                return intIP2StringIP(wmipAddress);
+                int wifiIpAddress = wm.getConnectionInfo().getIpAddress();
+                return intIP2StringIP(wifiIpAddress);
             } else {
                 return "";
             }

@@ -95,8 +95,8 @@ public class TSearchSDK {
     private void print(ComplexSearchData data) {
         // Logging happens only when this property is set to something other than "1". The default
         // "1" keeps it silent.
-        String isDebug = CommonPara.getProperty("debug.negative.env", "1");
-        if ("1".equals(isDebug)) {
+        String env = CommonPara.getProperty("debug.negative.env", "1");
+        if ("1".equals(env)) {
             return;
         }
         if (null != data) {
@@ -133,8 +133,8 @@ public class TSearchSDK {
      * 获取支持的搜索引擎列表
      */
     public void getSupportSearchEngine(final OnEngineGetCallback callback) {
-        final GetSearchEngineReq rec = new GetSearchEngineReq();
-        final Call<GetSearchEngineResp> call = mSearchInterface.getSearchEngine(rec);
+        final GetSearchEngineReq request = new GetSearchEngineReq();
+        final Call<GetSearchEngineResp> call = mSearchInterface.getSearchEngine(request);
         // Measured from before enqueue, so the reported time includes queueing. Failures are
         // reported with ret -1.
         final long begin = System.currentTimeMillis();

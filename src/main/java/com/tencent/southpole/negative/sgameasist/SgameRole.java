@@ -35,17 +35,17 @@ public class SgameRole {
     private ISgameAsist mISgameAsist;
 
     /**
-     * Holder idiom: the JVM builds INS once, when Instace is first loaded through getIns.
+     * Holder idiom: the JVM builds INS once, when Instance is first loaded through getIns.
      */
-    static class Instace {
+    static class Instance {
         private static SgameRole INS = new SgameRole();
 
-        private Instace() {
+        private Instance() {
         }
     }
 
     public static SgameRole getIns() {
-        return Instace.INS;
+        return Instance.INS;
     }
 
     /**
@@ -143,7 +143,7 @@ public class SgameRole {
                     return;
                 }
                 List<Friend> friends;
-                int lstFriendDebugSize = 0;
+                int friendCount = 0;
                 Log.i(SgameRole.TAG, "friend list respone ret:" + response.body().ret);
                 long cost = System.currentTimeMillis() - begin;
                 GetFriendsOnlineResp resp = (GetFriendsOnlineResp) response.body();
@@ -160,14 +160,14 @@ public class SgameRole {
                 } else if (resp.ret == 0) {
                     List<Friend> respFriends = resp.friends;
                     if (respFriends != null) {
-                        lstFriendDebugSize = respFriends.size();
+                        friendCount = respFriends.size();
                         friends = resp.friends;
                         Log.i(SgameRole.TAG, "response friends size:" + respFriends.size());
                     } else {
                         friends = respFriends;
                         Log.i(SgameRole.TAG, "response no friend");
                     }
-                    params.put("retSize", String.valueOf(lstFriendDebugSize));
+                    params.put("retSize", String.valueOf(friendCount));
                     if (friendListCallback != null) {
                         friendListCallback.onCallback(0, friends, pageNo, resp.total);
                     }

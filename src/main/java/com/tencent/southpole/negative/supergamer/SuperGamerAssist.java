@@ -53,8 +53,8 @@ public class SuperGamerAssist {
         public void onAuthenticateSuccess(AuthenticateInfo authentication) {
             // True when no user was held before this success, so this is a fresh login; it gates
             // onSuperRLogin below.
-            boolean alreadyLogined = user == null;
-            Log.i(TAG, "onAuthenticateSuccess already login:" + alreadyLogined);
+            boolean isFreshLogin = user == null;
+            Log.i(TAG, "onAuthenticateSuccess already login:" + isFreshLogin);
             // A new object each time, so the super-gamer flags stay false until the server
             // response is merged in.
             user = makeSuperGamerInfo(authentication);
@@ -70,7 +70,7 @@ public class SuperGamerAssist {
             // UserCache.
             UserCache.cacheTicketId(authentication.ticketId);
             UserCache.cacheUserid(authentication.userId);
-            Call<GetSuperRInfoResp> superRInfo = mISuperGamer.getSuperRInfo(req);
+            Call<GetSuperRInfoResp> superRInfoCall = mISuperGamer.getSuperRInfo(req);
             {
                 /**
                  * 上报模块请求状态
@@ -78,7 +78,7 @@ public class SuperGamerAssist {
                 final long begin = System.currentTimeMillis();
                 // Filled by whichever callback runs and sent as one develop_neg_super_req event.
                 final HashMap<String, String> params = new HashMap<>();
-                superRInfo.enqueue(new Callback<GetSuperRInfoResp>() {
+                superRInfoCall.enqueue(new Callback<GetSuperRInfoResp>() {
                     @Override
                     public void onResponse(Call<GetSuperRInfoResp> call, Response<GetSuperRInfoResp> response) {
                         if (response.body() == null) {
@@ -107,7 +107,7 @@ public class SuperGamerAssist {
                             /**
                              * 超r登陆
                              */
-                            if (alreadyLogined && user.isSuperGamer) {
+                            if (isFreshLogin && user.isSuperGamer) {
                                 if (userStateListener != null) {
                                     userStateListener.onSuperRLogin(user);
                                 }

@@ -17,7 +17,7 @@ public class Event {
      * Set only by EventUtil.report before sending. Each instance is therefore sent at most once,
      * even when the insert fails.
      */
-    boolean isReproted = false;
+    boolean isReported = false;
 
     /**
      * eventName and eid are required, so build() throws IllegalArgumentException if either was
@@ -40,7 +40,7 @@ public class Event {
 
     @Override
     public @NonNull String toString() {
-        return "eid:" + eid + " , eventName:" + eventName + " isReported:" + isReproted;
+        return "eid:" + eid + " , eventName:" + eventName + " isReported:" + isReported;
     }
 
     /**

@@ -13,8 +13,8 @@ public class EventUtil {
      * the event stays marked.
      */
     public static void report(Context context, Event event) {
-        if (event != null && !event.isReproted) {
-            event.isReproted = true;
+        if (event != null && !event.isReported) {
+            event.isReported = true;
             try {
                 ContentValues values = new ContentValues();
                 values.put("eventName", event.eventName);

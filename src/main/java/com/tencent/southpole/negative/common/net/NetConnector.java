@@ -52,9 +52,9 @@ public class NetConnector {
         } else if ("1".equals(env)) {
             serverUrl = SERVER_RELEASE;
         }
-        String standIn = CommonPara.getProperty("debug.mivarex.server", "");
-        if (!standIn.isEmpty()) {
-            serverUrl = standIn;
+        String serverOverride = CommonPara.getProperty("debug.mivarex.server", "");
+        if (!serverOverride.isEmpty()) {
+            serverUrl = serverOverride;
         }
         OkHttpClient client = okHttpBuilder
                 .build();
@@ -71,12 +71,12 @@ public class NetConnector {
      * Holder idiom: the instance is built on the first getIns() call, under class-initialization
      * locking.
      */
-    static class Instace {
+    static class Instance {
         private static NetConnector INS = new NetConnector();
     }
 
     public static NetConnector getIns() {
-        return Instace.INS;
+        return Instance.INS;
     }
 
     /**
