@@ -62,8 +62,8 @@ public class FivePoints extends View {
         float[] points = new float[]{
                 x, y,       // 最高点坐标
                 x1, y1,
-                (float) (x + r / 2), y2,
-                (float) (x - r / 2), y2,
+                x + r / 2, y2,
+                x - r / 2, y2,
                 x2, y1,
                 x, y        // 闭合到最高点
         };

@@ -144,7 +144,6 @@ class MainActivity : Activity(), MainActivityApi,
         }
         Log.i(TAG, "networkType " + NetworkState.networkType)
 
-        val intent = intent
         initSearchEngine(intent)
         // This must run after mFragmentManager is set, because it may show the permission dialog
         // through it. When it returns true the suggest fragment is not added here; onAllow adds it
@@ -177,7 +176,7 @@ class MainActivity : Activity(), MainActivityApi,
 
         // Init search manager and item data manager.
         mSearchManager = SearchManager(mSearchEngine!!)
-        mItemDataManager = ItemDataManager(mSearchManager, this as MainActivityApi)
+        mItemDataManager = ItemDataManager(mSearchManager, this)
         if (Helper.sIsTencentVersion) {
             TencentManager.setupItemDataManager(mItemDataManager!!)
         }
@@ -412,7 +411,6 @@ class MainActivity : Activity(), MainActivityApi,
         super.onResume()
         Log.d(TAG, "activity on resume")
         AppLockHelper.clearACLockEnabledAsUser()
-        val intent = intent
         // This reads getIntent(), which onNewIntent replaces, so a relaunch with new ref or words
         // parameters is handled on the next resume.
         applySearchFrom(intent)
@@ -906,7 +904,6 @@ class MainActivity : Activity(), MainActivityApi,
                 paramMap["curTime"] = System.currentTimeMillis().toString()
                 TencentAnalysis.reportSearchResultEvent(this, JSONObject(paramMap).toString())
             }
-            val packageManager = packageManager
             val launchIntent = packageManager.getLaunchIntentForPackage(data.packageName)
             // With no launch intent the method returns before launching or logging anything.
             if (launchIntent == null) {
@@ -1168,14 +1165,13 @@ class MainActivity : Activity(), MainActivityApi,
             restored.setFragmentListener(this@MainActivity)
             return true
         }
-        val isDialog = if(isAllowed) {false} else {
+        return if(isAllowed) {false} else {
             val dialogFragment = PermissionDialogFragment()
             dialogFragment.setFragmentListener(this@MainActivity)
             dialogFragment.arguments = Bundle()
             dialogFragment.show(mFragmentManager,"permission")
             true
         }
-        return isDialog
     }
 
     /**
@@ -1332,7 +1328,6 @@ class MainActivity : Activity(), MainActivityApi,
         override fun onReceive(context: Context?, intent: Intent?) {
             SLog.d(TAG, "WallpaperBroadcastReceiver action="+intent!!.action)
             if(ACTION_WALLPAPER_CHANGED == intent.action){
-                val window = window
                 window.decorView.background = WallpaperUtil.createBlurWallpaper(this@MainActivity)
             }
         }

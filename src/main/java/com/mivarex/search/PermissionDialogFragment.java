@@ -48,7 +48,7 @@ public class PermissionDialogFragment extends DialogFragment {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.protocol_privacy_policy, null, false);
-        TextView clickUnderlineTextView = (TextView) contentView.findViewById(R.id.click_underline_text);
+        TextView clickUnderlineTextView = contentView.findViewById(R.id.click_underline_text);
         // LinkMovementMethod is needed for the clickable span to receive taps; the transparent
         // highlight color hides the tap highlight.
         clickUnderlineTextView.setText(SpanStringUtils.clickProtoPolicySpan(getContext(), 0));

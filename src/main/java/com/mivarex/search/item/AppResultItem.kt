@@ -220,8 +220,7 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
                 // user.
                 val resolveInfos = MethodUtils.invokeMethod(manager, "queryIntentActivitiesAsUser", intent, 0, userId);
                 if (resolveInfos is List<*>) {
-                    val user = userId.toString();
-                    SLog.i(TAG,"getAppList userId  " + user + "---appList.size=" + resolveInfos.size);
+                    SLog.i(TAG,"getAppList userId  " + userId + "---appList.size=" + resolveInfos.size);
                     // The cast throws if getIdentifier did not return an Int.
                     map[userId as Int] = resolveInfos as List<ResolveInfo>
                 }

@@ -139,9 +139,9 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
     }
 
     inner class AppSuggestItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val mText: TextView = itemView.findViewById(R.id.suggest_card_left_title) as TextView
-        val mCardIcon: ImageView = itemView.findViewById(R.id.iv_card_title_icon) as ImageView
-        val mRecyclerView = itemView.findViewById(R.id.app_suggest_list_view) as (RecyclerView)
+        val mText: TextView = itemView.findViewById(R.id.suggest_card_left_title)
+        val mCardIcon: ImageView = itemView.findViewById(R.id.iv_card_title_icon)
+        val mRecyclerView = itemView.findViewById(R.id.app_suggest_list_view) as RecyclerView
         val mArrow = itemView.findViewById(R.id.card_arrow_view) as ImageView
     }
 
@@ -198,8 +198,8 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
         }
 
         inner class AppItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val imageView: ImageView = view.findViewById(R.id.app_suggest_list_item_image) as ImageView
-            val textView: TextView = view.findViewById(R.id.app_suggest_list_item_label) as TextView
+            val imageView: ImageView = view.findViewById(R.id.app_suggest_list_item_image)
+            val textView: TextView = view.findViewById(R.id.app_suggest_list_item_label)
 
         }
     }

@@ -109,8 +109,7 @@ class ContactsResultItem(manager: ItemDataManager) : ResultBaseItem(manager) {
     }
 
     override fun getCategoryRightTitle(): String {
-        val resource = itemDataManager.getActivityResources()
-        return resource.getString(R.string.category_more)
+        return itemDataManager.getActivityResources().getString(R.string.category_more)
     }
 
     private var mListItemAdapter: ContactsResultItemViewBinder.ContactListAdapter? = null

@@ -47,9 +47,7 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactsResultListItemHolder {
             val context = parent.context
             val inflater = LayoutInflater.from(context)
-            val
-                    rootView = inflater.inflate(R.layout.contacts_result_list_item_detail, parent, false)
-            return ContactsResultListItemHolder(rootView)
+            return ContactsResultListItemHolder(inflater.inflate(R.layout.contacts_result_list_item_detail, parent, false))
         }
 
         override fun getItemCount(): Int {

@@ -38,12 +38,12 @@ class DefaultResultItemViewBinder : ItemViewBinder<DefaultResultItem, DefaultRes
         val listItems: MutableList<String> = menus.toMutableList()
         // A new adapter and layout manager are built on every bind, so rebinding always resets the
         // inner list.
-        val mAdapter = DefaultAdapter()
-        mAdapter.itemList = listItems
-        mAdapter.setItemClickListener(item.resultItemClick)
-        holder.recyclerView.adapter = mAdapter
-        val mLayoutManager = SearchLayoutManager(holder.itemView.context, 1)
-        holder.recyclerView.layoutManager = mLayoutManager
+        val adapter = DefaultAdapter()
+        adapter.itemList = listItems
+        adapter.setItemClickListener(item.resultItemClick)
+        holder.recyclerView.adapter = adapter
+        val layoutManager = SearchLayoutManager(holder.itemView.context, 1)
+        holder.recyclerView.layoutManager = layoutManager
 
     }
 

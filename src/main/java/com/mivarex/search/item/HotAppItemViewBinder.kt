@@ -60,8 +60,8 @@ class HotAppItemViewBinder() : ItemViewBinder<HotAppItem, HotAppItemViewBinder.H
 
         val context = holder.itemView.context
         // Four columns match the four-item cap in getItemCount, so the grid is a single row.
-        val mLayoutManager = GridLayoutManager(context, 4)
-        holder.mRecyclerView.layoutManager = mLayoutManager
+        val layoutManager = GridLayoutManager(context, 4)
+        holder.mRecyclerView.layoutManager = layoutManager
         // Each bind starts with an empty list. Content arrives later through updateList.
         mHotAppItemAdapter = HotAppItemAdapter(ArrayList<HotAppInfo>())
         holder.mRecyclerView.adapter = mHotAppItemAdapter
@@ -97,10 +97,10 @@ class HotAppItemViewBinder() : ItemViewBinder<HotAppItem, HotAppItemViewBinder.H
 
 
     inner class HotAppItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val mCardIcon: ImageView = itemView.findViewById(R.id.iv_card_title_icon) as ImageView
-        val mLeftText: TextView = itemView.findViewById(R.id.suggest_card_left_title) as TextView
-        val mRightText: TextView = itemView.findViewById(R.id.suggest_card_right_title) as TextView
-        val mRecyclerView: RecyclerView = itemView.findViewById(R.id.hot_app_list_view) as RecyclerView
+        val mCardIcon: ImageView = itemView.findViewById(R.id.iv_card_title_icon)
+        val mLeftText: TextView = itemView.findViewById(R.id.suggest_card_left_title)
+        val mRightText: TextView = itemView.findViewById(R.id.suggest_card_right_title)
+        val mRecyclerView: RecyclerView = itemView.findViewById(R.id.hot_app_list_view)
 
     }
 

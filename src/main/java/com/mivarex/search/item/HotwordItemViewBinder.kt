@@ -47,8 +47,7 @@ class HotwordItemViewBinder : ItemViewBinder<HotwordItem, HotwordItemViewBinder.
     ): HotwordItemHolder {
         // Kept until a holder is bound; then visibility calls reach the bound card.
         mHotwordViewRoot = inflater.inflate(R.layout.hotword_list_view, parent,false)
-        val hotwordItemHolder = HotwordItemHolder(mHotwordViewRoot!!)
-        return hotwordItemHolder
+        return HotwordItemHolder(mHotwordViewRoot!!)
     }
 
     override fun onBindViewHolder( holder: HotwordItemHolder,

@@ -57,8 +57,7 @@ class SearchHistoryItemViewBinder : ItemViewBinder<SearchHistoryItem, SearchHist
 
             override fun getView(parent: FlowLayout, position: Int, historyData: HistoryData): View {
                 val layoutInflater = LayoutInflater.from(parent.context)
-                val inList = layoutInflater.inflate(R.layout.history_flow_item_detail, parent, false)
-                val itemLayout = inList as HistoryItemLayout
+                val itemLayout = layoutInflater.inflate(R.layout.history_flow_item_detail, parent, false) as HistoryItemLayout
                 val text = itemLayout.findViewById<TextView>(R.id.search_history_item_label_text)
                 text.text = historyData.labelName
                 return itemLayout

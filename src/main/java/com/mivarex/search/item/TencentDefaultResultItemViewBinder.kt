@@ -83,9 +83,8 @@ class TencentDefaultResultItemViewBinder :
         }
 
         override fun onBindViewHolder(holder: DefaultViewHolder, position: Int) {
-            val h = itemList
-            h?.let {
-                holder.primaryText.text = h[position]
+            itemList?.let {
+                holder.primaryText.text = it[position]
                 holder.imageView.setImageResource(itemIcon[position])
                 // The position is captured at bind time. That holds here because the list is fixed
                 // and is never reordered after binding.

@@ -30,9 +30,7 @@ object FindGameManager {
             override fun onResponse(call: Call<HttpResult<SearchGameRecommendData>>, response: Response<HttpResult<SearchGameRecommendData>>) {
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        val body = response.body()!!
-                        val data = body.data as SearchGameRecommendData?
-                        callback.invoke(response.code(), data)
+                        callback.invoke(response.code(), response.body()!!.data)
                     } else {
                         SLog.e(TAG,"fetchGameRecommendApi body is null")
                         callback.invoke(response.code(), null)

@@ -26,8 +26,8 @@ class ResponseDecryptInterceptor(var time: String) : Interceptor {
                     }
 
                     val bsDecryptBody = EncryptUtils.getBsDecryptBody(buffer.clone().readString(charset), "YOUR_BS_APP_ID", time)
-                    val body1 = ResponseBody.create(contentType, bsDecryptBody.trim { it <= ' ' })
-                    response = response.newBuilder().body(body1).build()
+                    val decryptedBody = ResponseBody.create(contentType, bsDecryptBody.trim { it <= ' ' })
+                    response = response.newBuilder().body(decryptedBody).build()
 
                 } catch (e: Exception) {
                     return response

@@ -19,7 +19,7 @@ class SearchEditText(context: Context, attrs: AttributeSet) : EditText(context, 
         if(event != null && event!!.action == MotionEvent.ACTION_UP){
             if(onDrawableLeftListener != null) {
                 // Index 0 is the left drawable, which may be absent.
-                val drawLeft = compoundDrawables[0] ?: null
+                val drawLeft = compoundDrawables[0]
                 if(drawLeft != null) {
                     // event.x is relative to this view, as is the left padding the drawable sits
                     // after. Ten pixels are trimmed from the drawable width.

@@ -190,8 +190,7 @@ public class Helper {
         try {
             PackageInfo info = packageManager.getPackageInfo(packageName,
                     PackageManager.GET_META_DATA);
-            boolean isEnable = info.applicationInfo.enabled;
-            return isEnable;
+            return info.applicationInfo.enabled;
         } catch (PackageManager.NameNotFoundException ex) {
             return false;
         }

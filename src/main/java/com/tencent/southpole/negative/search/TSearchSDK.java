@@ -215,8 +215,7 @@ public class TSearchSDK {
         final Context context = mContext.get();
         req.clientIp = CommonPara.getIpAddress(context);
 
-        final Call<GetComplexSearchResp> result = mSearchInterface.getComplexSearch(req);
-        result.enqueue(new Callback<GetComplexSearchResp>() {
+        mSearchInterface.getComplexSearch(req).enqueue(new Callback<GetComplexSearchResp>() {
             @Override
             public void onResponse(Call<GetComplexSearchResp> call, Response<GetComplexSearchResp> response) {
                 if (response.body() == null) {
@@ -282,8 +281,7 @@ public class TSearchSDK {
             req.searchEngine = searchEngineType;
 
             final long begin = System.currentTimeMillis();
-            Call<GetWebMoreUrlResp> result = mSearchInterface.getWebMoreUrl(req);
-            result.enqueue(new Callback<GetWebMoreUrlResp>() {
+            mSearchInterface.getWebMoreUrl(req).enqueue(new Callback<GetWebMoreUrlResp>() {
                 @Override
                 public void onResponse(Call<GetWebMoreUrlResp> call, Response<GetWebMoreUrlResp> response) {
                     if (response.body() == null) {
@@ -441,8 +439,7 @@ public class TSearchSDK {
         final HashMap<String, String> params = new HashMap<>();
         final long begin = System.currentTimeMillis();
 
-        final Call<GetSDKHotWordsResp> info = mSearchInterface.getSDKHotWords(req);
-        info.enqueue(new Callback<GetSDKHotWordsResp>() {
+        mSearchInterface.getSDKHotWords(req).enqueue(new Callback<GetSDKHotWordsResp>() {
             @Override
             public void onResponse(Call<GetSDKHotWordsResp> call, Response<GetSDKHotWordsResp> response) {
                 if (response.body() == null) {
@@ -500,8 +497,7 @@ public class TSearchSDK {
         ReplaceYybUrlReq req = new ReplaceYybUrlReq();
         req.url = url;
         req.source = source;
-        Call<ReplaceYybUrlResp> rsp = mSearchInterface.getReplaceUrl(req);
-        rsp.enqueue(new Callback<ReplaceYybUrlResp>() {
+        mSearchInterface.getReplaceUrl(req).enqueue(new Callback<ReplaceYybUrlResp>() {
             @Override
             public void onResponse(Call<ReplaceYybUrlResp> call, Response<ReplaceYybUrlResp> response) {
                 if (response.body() == null) {

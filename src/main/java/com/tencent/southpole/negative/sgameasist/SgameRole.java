@@ -52,7 +52,7 @@ public class SgameRole {
      * Creates the Retrofit proxy once, so NetConnector must be ready before the first getIns call.
      */
     private SgameRole() {
-        this.mISgameAsist = (ISgameAsist) NetConnector.getIns().create(ISgameAsist.class);
+        this.mISgameAsist = NetConnector.getIns().create(ISgameAsist.class);
     }
 
     /**
@@ -90,7 +90,7 @@ public class SgameRole {
             _data.writeInterfaceToken("com.os.tencent.TcExternalService");
             // With no live Context, an empty package name is sent.
             if (!(this.mContext == null || this.mContext.get() == null)) {
-                packageName = ((Context) this.mContext.get()).getPackageName();
+                packageName = this.mContext.get().getPackageName();
             }
             _data.writeString(packageName);
             remote.transact(1, _data, _reply, 0);
@@ -146,10 +146,10 @@ public class SgameRole {
                 int friendCount = 0;
                 Log.i(SgameRole.TAG, "friend list respone ret:" + response.body().ret);
                 long cost = System.currentTimeMillis() - begin;
-                GetFriendsOnlineResp resp = (GetFriendsOnlineResp) response.body();
+                GetFriendsOnlineResp resp = response.body();
                 // Cost is in ms, e.g. begin 1000 and finish 1250 report 250, tagged with the
                 // server ret.
-                TEventReporter.addPerformanceAction("getFriendsList", resp.ret, cost).build().report((Context) SgameRole.this.mContext.get());
+                TEventReporter.addPerformanceAction("getFriendsList", resp.ret, cost).build().report(SgameRole.this.mContext.get());
                 params.put("ret", String.valueOf(resp.ret));
                 // Server ret 10008 maps to RET_NO_LOGINED and 10009 to RET_NO_SMOBA, with no list
                 // and zero page and count.
@@ -182,7 +182,7 @@ public class SgameRole {
                     }
                 }
                 // Sent once per response, after ret and any retSize have been added.
-                TEventReporter.addAction("develop_neg_sgame_req", params).build().report((Context) SgameRole.this.mContext.get());
+                TEventReporter.addAction("develop_neg_sgame_req", params).build().report(SgameRole.this.mContext.get());
             }
 
             @Override
@@ -190,8 +190,8 @@ public class SgameRole {
                 Log.i(SgameRole.TAG, "failed", throwable);
                 long cost = System.currentTimeMillis() - begin;
                 params.put("ret", "-1");
-                TEventReporter.addAction("develop_neg_sgame_req", params).build().report((Context) SgameRole.this.mContext.get());
-                TEventReporter.addPerformanceAction("getFriendsList", -1, cost).build().report((Context) SgameRole.this.mContext.get());
+                TEventReporter.addAction("develop_neg_sgame_req", params).build().report(SgameRole.this.mContext.get());
+                TEventReporter.addPerformanceAction("getFriendsList", -1, cost).build().report(SgameRole.this.mContext.get());
                 if (friendListCallback != null) {
                     friendListCallback.onCallback(-1, null, 0, 0);
                 }
