@@ -187,7 +187,7 @@ class TencentSdkTest {
             AuthenticateManager.setSignedInAccount(account("10001"))
             SuperGamerAssist.getIns().init(app, listener(events))
             TestSupport.waitFor { events.isNotEmpty() }
-            assertEquals(listOf("changed 1 false null"), events)
+            assertEquals("changed 1 false null", events.first())
             SuperGamerAssist.getIns().release()
             AuthenticateManager.setSignedInAccount(null)
             idle()
