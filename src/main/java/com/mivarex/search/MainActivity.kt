@@ -47,6 +47,7 @@ import com.mivarex.search.item.ContactData
 import com.mivarex.search.item.HotAppInfo
 import com.mivarex.search.manager.TencentAnalysis
 import com.mivarex.search.manager.TencentManager
+import com.mivarex.search.manager.TencentConstant
 import com.mivarex.search.net.OnlineAppData
 import com.mivarex.search.profiler.Profilers
 import com.mivarex.search.reflectUtils.MethodUtils
@@ -55,6 +56,7 @@ import com.mivarex.search.ui.DialSmsAlertDialog
 import com.mivarex.search.ui.ListPopupMenu
 import com.mivarex.search.ui.SearchEditText
 import com.mivarex.search.utils.AppLockHelper
+import com.mivarex.search.utils.Constants
 import com.mivarex.search.utils.Helper
 import com.mivarex.search.utils.JunkLogUtil
 import com.mivarex.search.utils.SLog
@@ -244,7 +246,7 @@ class MainActivity : Activity(), MainActivityApi,
             // character into an empty box (start 0, before 0, count 1) counts as valid input.
             if (s != null && s.isNotEmpty() && start == 0 && before == 0 && count >= 1) {
                 //junk log
-                JunkLogUtil.collectUserData("1470004", "valid input", true)
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_SEARCH_INPUT_ONCE, "valid input", true)
             }
         }
 
@@ -388,11 +390,11 @@ class MainActivity : Activity(), MainActivityApi,
             // An mExitType of 0 is kept as it is. Otherwise a back press maps to 1 when
             // force_fsg_nav_bar is 1 and to 4 when it is not; any other exit maps to 2 or 3 on the
             // same setting.
-            if (mExitType != 0) {
+            if (mExitType != TencentAnalysis.EXIT_KEY_CANCEL) {
                 mExitType = if (mBackClick) {
-                    if (fullScreen) 1 else 4
+                    if (fullScreen) TencentAnalysis.EXIT_BACK_FULL_SCREEN else TencentAnalysis.EXIT_BACK_NAV
                 } else {
-                    if (fullScreen) 2 else 3
+                    if (fullScreen) TencentAnalysis.EXIT_HOME_FULL_SCREEN else TencentAnalysis.EXIT_HOME_NAV
                 }
             }
             TencentAnalysis.reportExitEvent(this, mSearchEditText?.text.toString(), mExitType)
@@ -521,7 +523,7 @@ class MainActivity : Activity(), MainActivityApi,
         intent.data = Uri.parse("tel:$number")
         SLog.i(TAG, "startDialIntent")
         startActivity(intent)
-        JunkLogUtil.collectUserData("1470001", "icon_url", "/search/results/contact/dial")
+        JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK, JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_DIAL)
     }
 
     override fun getSearchManager(): SearchManager? = mSearchManager
@@ -608,7 +610,7 @@ class MainActivity : Activity(), MainActivityApi,
         if (Helper.sIsTencentVersion) {
             val paramMap = HashMap<Any, Any>()
             paramMap["queryWord"] = mSearchEditText!!.text.toString()
-            paramMap["resultCategory"] = 4
+            paramMap["resultCategory"] = TencentAnalysis.RESULT_CATEGORY_WEBSITE
             paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
             paramMap["seName"] = 0
             paramMap["curTime"] = System.currentTimeMillis().toString()
@@ -634,8 +636,8 @@ class MainActivity : Activity(), MainActivityApi,
         when (type) {
             0 -> {
                 gotoUrl(mSearchEditText!!.text.toString())
-                JunkLogUtil.collectUserData("1470001",
-                        "icon_url", "/search/results/search_web")
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK,
+                        JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_WEB)
             }
             1 -> {
                 try {
@@ -645,8 +647,8 @@ class MainActivity : Activity(), MainActivityApi,
                     intent.data = Uri.parse(schemeText)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
-                    JunkLogUtil.collectUserData("1470001",
-                            "icon_url", "/search/results/search_game")
+                    JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK,
+                            JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_GAME)
                 } catch (e: ActivityNotFoundException) {
                     SLog.w(TAG, "migamecenter ActivityNotFoundException")
                     popMiuiGameCenterInstallDialog()
@@ -659,8 +661,8 @@ class MainActivity : Activity(), MainActivityApi,
                     intent.data = Uri.parse("mimarket://search?q=" + Uri.encode(mSearchEditText!!.text.toString()))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
-                    JunkLogUtil.collectUserData("1470001",
-                            "icon_url", "/search/results/search_app")
+                    JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK,
+                            JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_APP)
                 } catch (e: ActivityNotFoundException) {
                     SLog.w(TAG, "mimarket ActivityNotFoundException")
                     gotoUrl(mSearchEditText!!.text.toString())
@@ -698,7 +700,7 @@ class MainActivity : Activity(), MainActivityApi,
             return
         }
 
-        Helper.startMarketAutoDownload(this, "com.xiaomi.gamecenter")
+        Helper.startMarketAutoDownload(this, Constants.MIUI_GAME_CENTER)
     }
 
     /**
@@ -720,7 +722,7 @@ class MainActivity : Activity(), MainActivityApi,
             val paramMap = HashMap<Any, Any>()
             paramMap["queryWord"] = label
             paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
-            paramMap["sourceClick"] = 3
+            paramMap["sourceClick"] = TencentAnalysis.SOURCE_CLICK_HOT_WORD
             // displayNum is 1-based, so an index of 0 is reported as 1.
             paramMap["displayNum"] = index + 1
             paramMap["seName"] = 0
@@ -748,19 +750,19 @@ class MainActivity : Activity(), MainActivityApi,
         SLog.d(TAG, "gotoUrl url=$url---buildUrl=$buildUrl")
         val intent = Intent()
         // Prefer the installed browsers in this order
-        if (Helper.isPackageExisted(this, "com.ume.browser.hs")) {
-            intent.setPackage("com.ume.browser.hs")
+        if (Helper.isPackageExisted(this, Constants.UME_BROWSER_PACKAGE)) {
+            intent.setPackage(Constants.UME_BROWSER_PACKAGE)
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(buildUrl)
-        } else if (Helper.isPackageExisted(this, "com.xp.browser")) {
-            intent.component = ComponentName("com.xp.browser",
-                    "com.xp.browser.htmlviewer.HtmlViewerActivity")
-            intent.putExtra("search", buildUrl)
-            intent.putExtra("title", getString(R.string.browser_search_title))
-        } else if (Helper.isPackageExisted(this, "com.android.browser")) {
+        } else if (Helper.isPackageExisted(this, Constants.BS_BROWSER_PACKAGE)) {
+            intent.component = ComponentName(Constants.BS_BROWSER_PACKAGE,
+                    Constants.BS_BROWSER_ACTIVITY)
+            intent.putExtra(Constants.BS_BROWSER_FLAG_SEARCH, buildUrl)
+            intent.putExtra(Constants.BS_BROWSER_FLAG_TITLE, getString(R.string.browser_search_title))
+        } else if (Helper.isPackageExisted(this, Constants.MIUI_PACKAGE_BROWSER)) {
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(buildUrl)
-            intent.setPackage("com.android.browser")
+            intent.setPackage(Constants.MIUI_PACKAGE_BROWSER)
         } else {
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(buildUrl)
@@ -771,7 +773,7 @@ class MainActivity : Activity(), MainActivityApi,
         // The sIsTencentVersion build always logs a fixed engine name; other builds log the
         // current engine's name.
         val engineName = if (Helper.sIsTencentVersion) "\u817e\u8baf" else mSearchEngine!!.getEngineString()
-        JunkLogUtil.collectUserData("1470008", "search_engine", engineName)
+        JunkLogUtil.collectUserData(JunkLogUtil.EVENT_SEARCH_WITH_WHICH_ENGINE, JunkLogUtil.KEY_SEARCH_WITH_WHICH_ENGINE, engineName)
         return true
     }
 
@@ -786,7 +788,7 @@ class MainActivity : Activity(), MainActivityApi,
                 }
             }
         }
-        JunkLogUtil.collectUserData("1470008", "search_engine", "\u817e\u8baf")
+        JunkLogUtil.collectUserData(JunkLogUtil.EVENT_SEARCH_WITH_WHICH_ENGINE, JunkLogUtil.KEY_SEARCH_WITH_WHICH_ENGINE, "\u817e\u8baf")
         mItemDataManager!!.searchHistoryItem.recordToSearchHistory(label, label)
         return true
     }
@@ -821,7 +823,7 @@ class MainActivity : Activity(), MainActivityApi,
             paramMap["pkgName"] = "com.tencent.southpole.appstore"
             paramMap["appName"] = "\u5e94\u7528\u5e02\u573a"//腾讯Market固定应用名称
             SLog.v(TAG, "gotoAppStoreMainPage  paramMap:$paramMap")
-            val event = TencentAnalysis.getCallResourceEventForHot(paramMap, "click_recommend","3")
+            val event = TencentAnalysis.getCallResourceEventForHot(paramMap, TencentAnalysis.EVENT_STRING_CLICK_HOT, TencentAnalysis.CALL_RESOURCE_MORE_HOT_APP)
             SLog.v(TAG, "gotoAppStoreMainPage  event:$event")
             TencentAnalysis.reportNormalEvent(this, event)
         } else {
@@ -851,7 +853,7 @@ class MainActivity : Activity(), MainActivityApi,
             paramMap["pkgName"] = data.pkgName
             paramMap["appName"] = data.name
             SLog.v(TAG, "jumpAppStoreForApp  paramMap:$paramMap")
-            val event = TencentAnalysis.getCallResourceEventForHot(paramMap, "click_recommend","2")
+            val event = TencentAnalysis.getCallResourceEventForHot(paramMap, TencentAnalysis.EVENT_STRING_CLICK_HOT, TencentAnalysis.CALL_RESOURCE_VIEW_HOT_APP)
             SLog.v(TAG, "jumpAppStoreForApp  event:$event")
             TencentAnalysis.reportNormalEvent(this, event)
         } else {
@@ -871,16 +873,16 @@ class MainActivity : Activity(), MainActivityApi,
         // This log runs for both branches and uses the 0-based index, while the sIsTencentVersion
         // report above sends index + 1.
         val logParams: MutableMap<String, Any> = LinkedHashMap()
-        logParams["package"] = data.pkgName
-        logParams["icon_index"] = index
-        JunkLogUtil.collectUserDatas("1470014",
+        logParams[JunkLogUtil.KEY_HOT_APP_PACKAGE] = data.pkgName
+        logParams[JunkLogUtil.KEY_HOT_APP_CLICK_PACKAGE_INDEX] = index
+        JunkLogUtil.collectUserDatas(JunkLogUtil.EVENT_SEARCH_HOT_APP_CLICK,
                 "find_game_result", logParams)
     }
 
     override fun gotoAppForTencent(data: SearchAppInfo, type: Int, index: Int) {
         // Installs directly only when betaSubStatus is 0 and type is 1. Every other combination
         // opens the detail page. Ranks are passed 1-based.
-        if (data.betaSubStatus == 0 && type == 1) {//直接下载
+        if (data.betaSubStatus == TencentConstant.BETASUBSTATUS_PUB && type == 1) {//直接下载
             TencentManager.installApp(data, this, index + 1)
 
         } else {
@@ -897,7 +899,7 @@ class MainActivity : Activity(), MainActivityApi,
                 paramMap["queryWord"] = mSearchEditText!!.text.toString()
                 // The resultCategory values used in this class are 0 for local app results, 2 for
                 // contacts (reportContactInfo) and 4 for the default search.
-                paramMap["resultCategory"] = 0
+                paramMap["resultCategory"] = TencentAnalysis.RESULT_CATEGORY_LOCAL_APP
                 paramMap["seName"] = 0
                 paramMap["resultRank"] = (index + 1)
                 paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
@@ -919,7 +921,7 @@ class MainActivity : Activity(), MainActivityApi,
             } else {
                 startActivity(launchIntent)
             }
-            JunkLogUtil.collectUserData("1470006", "package", data.packageName)
+            JunkLogUtil.collectUserData(JunkLogUtil.EVENT_LAUNCH_APP, JunkLogUtil.KEY_APP_PACKAGE, data.packageName)
         } else if (data is OnlineAppData) {
 
             val intent = Intent(Intent.ACTION_VIEW)
@@ -942,7 +944,7 @@ class MainActivity : Activity(), MainActivityApi,
             }
             SLog.d(TAG, "gotoApp online")
             startActivity(intent)
-            JunkLogUtil.collectUserData("1470007", "package", data.packageName)
+            JunkLogUtil.collectUserData(JunkLogUtil.EVENT_INSTALL_APP, JunkLogUtil.KEY_APP_PACKAGE, data.packageName)
         }
     }
 
@@ -1004,7 +1006,7 @@ class MainActivity : Activity(), MainActivityApi,
         val intent = Intent(Intent.ACTION_SENDTO, uri)
         SLog.i(TAG, "startNewSmsIntent")
         startActivity(intent)
-        JunkLogUtil.collectUserData("1470001", "icon_url", "/search/results/contact/sms")
+        JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK, JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_SMS)
     }
 
     override fun sendOneSms(contacts: List<ContactData>?, index: Int) {
@@ -1093,7 +1095,7 @@ class MainActivity : Activity(), MainActivityApi,
                 val param = pair.split("=")
                 if (param.size < 2) continue
                 Log.i(TAG, param[0] + ", " + param[1])
-                if ("ref" == param[0] ) {
+                if (Constants.PARA_QUERY_REF == param[0] ) {
                     searchFrom = param[1]
                 } else if ("words" == param[0]){
                     queryWords = param[1]
@@ -1112,12 +1114,12 @@ class MainActivity : Activity(), MainActivityApi,
         // The source mapping is home_up and home_down to 0, home_search_null to 1, prescreen to 2
         // and systemui10 to 3. Any other ref, or none, leaves the stored source unchanged.
         when (searchFrom) {
-            "home_up", "home_down" -> {
+            Constants.REF_FROM_HOME_UP, "home_down" -> {
                 SpSearchSource.setSpSearchFrom(0)
                 if (Helper.sIsTencentVersion) {
                     TencentAnalysis.reportEnterEvent(this,0)
                 }
-                JunkLogUtil.collectUserData("1470012", "source_page_id", 0)
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_SEARCH_FROM, JunkLogUtil.KEY_SOURCE_PAGE_ID, 0)
             }
         }
         when (searchFrom) {
@@ -1126,7 +1128,7 @@ class MainActivity : Activity(), MainActivityApi,
                 if (Helper.sIsTencentVersion) {
                     TencentAnalysis.reportEnterEvent(this,1)
                 }
-                JunkLogUtil.collectUserData("1470012", "source_page_id", 1)
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_SEARCH_FROM, JunkLogUtil.KEY_SOURCE_PAGE_ID, 1)
             }
         }
         when (searchFrom) {
@@ -1135,7 +1137,7 @@ class MainActivity : Activity(), MainActivityApi,
                 if (Helper.sIsTencentVersion) {
                     TencentAnalysis.reportEnterEvent(this,2)
                 }
-                JunkLogUtil.collectUserData("1470012", "source_page_id", 2)
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_SEARCH_FROM, JunkLogUtil.KEY_SOURCE_PAGE_ID, 2)
             }
         }
         when (searchFrom) {
@@ -1144,7 +1146,7 @@ class MainActivity : Activity(), MainActivityApi,
                 if (Helper.sIsTencentVersion) {
                     TencentAnalysis.reportEnterEvent(this,3)
                 }
-                JunkLogUtil.collectUserData("1470012", "source_page_id", 3)
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_SEARCH_FROM, JunkLogUtil.KEY_SOURCE_PAGE_ID, 3)
             }
         }
 
@@ -1205,11 +1207,11 @@ class MainActivity : Activity(), MainActivityApi,
             if (it is SearchResultFragment) {
                 mItemDataManager?.let {
                     val logParams: MutableMap<String, Any> = LinkedHashMap()
-                    logParams["local_result"] = it.appResultItem.hasSearchResult()
-                    logParams["contact_result"] = it.contactsResultItem.hasSearchResult()
-                    logParams["find_game_result"] = it.gameRecommendResultItem.hasSearchResult()
-                    JunkLogUtil.collectUserDatas("1470010",
-                            "find_game_result", logParams)
+                    logParams[JunkLogUtil.KEY_SEARCH_LOCAL_RESULT] = it.appResultItem.hasSearchResult()
+                    logParams[JunkLogUtil.KEY_SEARCH_CONTACT_RESULT] = it.contactsResultItem.hasSearchResult()
+                    logParams[JunkLogUtil.KEY_SEARCH_GAME_RESULT] = it.gameRecommendResultItem.hasSearchResult()
+                    JunkLogUtil.collectUserDatas(JunkLogUtil.EVENT_SEARCH_RESULT_TYPE,
+                            JunkLogUtil.KEY_SEARCH_GAME_RESULT, logParams)
                 }
             }
         }
@@ -1227,7 +1229,7 @@ class MainActivity : Activity(), MainActivityApi,
     private fun reportContactInfo(index: Int) {
         val paramMap = HashMap<String,Any>()
         paramMap["queryWord"] = mSearchEditText!!.text.toString()
-        paramMap["resultCategory"] = 2
+        paramMap["resultCategory"] = TencentAnalysis.RESULT_CATEGORY_CONTACT
         paramMap["seName"] = 0
         paramMap["resultRank"] = index + 1
         paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mivarex.search.database.SharedPreferencesHelper;
+import com.mivarex.search.database.SearchProvider;
 import com.mivarex.search.engine.SearchEngineFactory;
 
 import miui.app.Activity;
@@ -23,7 +24,7 @@ public class PermissionDialogActivity extends Activity implements PermissionDial
         mEngineType = getIntent().getIntExtra("search_engine_type",
                 SearchEngineFactory.INSTANCE.getENGINE_TYPE_DEFAULT());
 
-        mHelper = new SharedPreferencesHelper(this, "BSSearch_SP");
+        mHelper = new SharedPreferencesHelper(this, SearchProvider.SP_SEARCH);
         // Once agreed, the flag stays set and later launches go straight to MainActivity; refusing
         // stores nothing, so the dialog shows again next time.
         if ((Boolean) mHelper.getSharedPreference(PERMISSION_CLICK, false)) {

@@ -3,6 +3,7 @@ package com.mivarex.search
 import android.view.View
 import com.mivarex.search.database.SpSearchSource
 import com.mivarex.search.utils.Helper
+import com.mivarex.search.manager.TencentAnalysis
 import com.mivarex.search.utils.JunkLogUtil
 
 class SearchClickListener(
@@ -16,7 +17,7 @@ class SearchClickListener(
                 // The edit text must be non-null here, or the !! throws.
                 map["queryWord"] = activity.mSearchEditText!!.text.toString()
                 map["sourcePageId"] = SpSearchSource.getSpSearchFrom()
-                map["sourceClick"] = 1
+                map["sourceClick"] = TencentAnalysis.SOURCE_CLICK_BUTTON
                 map["seName"] = 0
                 map["curTime"] = System.currentTimeMillis().toString()
                 activity.tencentGotoUrl(activity.mSearchEditText!!.text.toString(), map)
@@ -24,13 +25,13 @@ class SearchClickListener(
                 activity.gotoSearch()
             }
             activity.mIsSearched = true
-            JunkLogUtil.collectUserData("1470001", "icon_url", "/search/search")
+            JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK, JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_SEARCH)
         } else {
-            activity.mExitType = 0
+            activity.mExitType = TencentAnalysis.EXIT_KEY_CANCEL
             activity.hideInputKeyboard()
             // Finishing waits 180 ms after the keyboard is asked to hide, not at once.
             activity.mMainHandler.postDelayed(CancelRunnable(this), 180)
-            JunkLogUtil.collectUserData("1470001", "icon_url", "/search/cancel")
+            JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK, JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_CANCEL)
         }
     }
 

@@ -20,7 +20,7 @@ class SpDelegates<T> (val name : String, private val defaultValue : T){
      */
     private val prefs : SharedPreferences by lazy {
         val ctx = BsSearchApplication.bsSearchApplication.createDeviceProtectedStorageContext()
-        ctx.getSharedPreferences("BSSearch_SP", Context.MODE_PRIVATE)
+        ctx.getSharedPreferences(SearchProvider.SP_SEARCH, Context.MODE_PRIVATE)
     }
 
     operator fun getValue(thisRef : Any?, property: KProperty<*>): T {

@@ -12,6 +12,7 @@ import com.mivarex.search.profiler.GuardingProfiler
 import com.mivarex.search.profiler.Profilers
 import com.mivarex.search.reflectUtils.MethodUtils
 import com.mivarex.search.utils.Helper
+import com.mivarex.search.utils.Constants
 import com.mivarex.search.utils.SLog
 
 /**
@@ -182,7 +183,7 @@ class AppResultItem(manager: ItemDataManager) : ResultBaseItem(manager), SearchN
                         val label = resolveInfo.loadLabel(pm).toString()
                         // Only the keyword is lowercased here. One package is always excluded from
                         // the results.
-                        if (Helper.matchForSearch(label, keyword.toLowerCase()) && !"com.xp.browser".equals(resolveInfo.activityInfo.packageName)) {
+                        if (Helper.matchForSearch(label, keyword.toLowerCase()) && !Constants.BS_BROWSER_PACKAGE.equals(resolveInfo.activityInfo.packageName)) {
                             resolveInfo.let { resolveInfo ->
                                 val appInfo = AppInfo(resolveInfo.activityInfo.packageName)
                                 appInfo.mAppName = label; appInfo.versionCode = 1;

@@ -17,6 +17,8 @@ import com.mivarex.search.utils.Helper
 import com.mivarex.search.utils.JsonHelp
 import com.mivarex.search.utils.SLog
 import com.mivarex.search.database.SharedPreferencesHelper
+import com.mivarex.search.database.SearchProvider
+import com.mivarex.search.utils.Constants
 
 import java.lang.ref.WeakReference
 
@@ -77,8 +79,8 @@ class AppSuggestItem(manager: SearchManager, itemManager: ItemDataManager) : Sug
             // The list is stored and the UI refreshed only when its JSON differs from the stored
             // copy, so an unchanged list causes no redraw. An empty result leaves the current view
             // as it is.
-            if (json != SharedPreferencesHelper(context, "BSSearch_SP").getSharedPreference("app_suggest_list", "")) {
-                SharedPreferencesHelper(context, "BSSearch_SP").put("app_suggest_list", json)
+            if (json != SharedPreferencesHelper(context, SearchProvider.SP_SEARCH).getSharedPreference(Constants.APP_SUGGEST_LIST, "")) {
+                SharedPreferencesHelper(context, SearchProvider.SP_SEARCH).put(Constants.APP_SUGGEST_LIST, json)
                 setItemRootViewVisibility(true)
                 adapter.updateList(appSuggestList)
                 adapter.notifyDataSetChanged()

@@ -21,6 +21,8 @@ import com.mivarex.search.R
 import com.mivarex.search.utils.JsonHelp
 import com.mivarex.search.utils.SLog
 import com.mivarex.search.database.SharedPreferencesHelper
+import com.mivarex.search.database.SearchProvider
+import com.mivarex.search.utils.Constants
 
 import com.google.gson.reflect.TypeToken
 
@@ -116,8 +118,8 @@ class AppSuggestItemViewBinder : ItemViewBinder<AppSuggestItem,
 
     fun loadCache(context: Context, appItemAdapter: AppItemAdapter) {
 
-        val cachedJson = SharedPreferencesHelper(context, "BSSearch_SP")
-                .getSharedPreference("app_suggest_list", "") as String
+        val cachedJson = SharedPreferencesHelper(context, SearchProvider.SP_SEARCH)
+                .getSharedPreference(Constants.APP_SUGGEST_LIST, "") as String
 
         // A missing cache or an empty list keeps the loading layout visible instead of an empty
         // grid.

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.mivarex.search.BsSearchApplication
 import com.mivarex.search.R
 import com.mivarex.search.ui.LetterTileDrawable
+import com.mivarex.search.manager.TencentAnalysis
 import com.mivarex.search.ui.SearchLayoutManager
 import com.mivarex.search.utils.SLog
 import com.bumptech.glide.Glide
@@ -208,7 +209,7 @@ class ContactsResultItemViewBinder : ItemViewBinder<ContactsResultItem,
                 if (!isOpen){
                     // This is reported only when the list is being expanded, not when it
                     // collapses.
-                    mClickListener?.onTencentMoreClick(2)
+                    mClickListener?.onTencentMoreClick(TencentAnalysis.RESULT_CATEGORY_CONTACT)
                 }
                 holder.mRecyclerView.adapter?.notifyDataSetChanged()
 

@@ -111,7 +111,7 @@ class HotAppItem(manager: SearchManager, itemManager: ItemDataManager) :
             list.forEach {
                 mHotAppInfoList.add(HotAppInfo(it.iconUrl, it.pkgName, it.rc, it.name, true))
                 JunkLogUtil.collectUserData(
-                    "1470013", "package",
+                    JunkLogUtil.EVENT_SEARCH_HOT_APP_INFO, JunkLogUtil.KEY_HOT_APP_PACKAGE,
                     it.pkgName
                 )
             }
@@ -179,7 +179,7 @@ class HotAppItem(manager: SearchManager, itemManager: ItemDataManager) :
                     )
                 )
                 JunkLogUtil.collectUserData(
-                    "1470013", "package",
+                    JunkLogUtil.EVENT_SEARCH_HOT_APP_INFO, JunkLogUtil.KEY_HOT_APP_PACKAGE,
                     info.PkgName
                 )
             }

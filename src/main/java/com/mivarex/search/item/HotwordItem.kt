@@ -147,7 +147,7 @@ class HotwordItem(manager: SearchManager, itemManager: ItemDataManager) : Sugges
                         hotwordUrl = (data.hotwordUrl)
                     }
                     gotoHotword(data.hotwordTitle, hotwordUrl, position)
-                    JunkLogUtil.collectUserData("1470001", "icon_url", "/search/hotwords")
+                    JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK, JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_HOTWORD)
                 }
             }
 

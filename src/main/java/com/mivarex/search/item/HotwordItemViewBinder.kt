@@ -69,7 +69,7 @@ class HotwordItemViewBinder : ItemViewBinder<HotwordItem, HotwordItemViewBinder.
         holder.mRightText.setOnClickListener {
             if (mHotwordItem != null) {
                 mHotwordItem!!.requestHotwords(true, true)
-                JunkLogUtil.collectUserData("1470001", "icon_url", "/search/hotwords/refresh")
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK, JunkLogUtil.KEY_ICON_URL, JunkLogUtil.VALUE_ICON_CLICK_HOTWORD_REFRESH)
             }
         }
 
@@ -128,7 +128,7 @@ class HotwordItemViewBinder : ItemViewBinder<HotwordItem, HotwordItemViewBinder.
             else {
                 // At most six hotwords are shown; with two columns that is three rows, so nine
                 // hotwords display only the first six.
-                if (mList!!.size < 6) mList!!.size else 6
+                if (mList!!.size < HotwordItem.DISPLAY_HOTWORDS_NUM) mList!!.size else HotwordItem.DISPLAY_HOTWORDS_NUM
             }
         }
 

@@ -142,7 +142,7 @@ class TencentAppResultItemViewBinder : ItemViewBinder<TencentAppResultItem, Tenc
                 // animated rather than applied at once.
                 startLayoutAnimation()
                 if (!isShowMore && mClickListener != null) {
-                    mClickListener?.onTencentMoreClick(1)
+                    mClickListener?.onTencentMoreClick(TencentAnalysis.RESULT_CATEGORY_RECOMMEND)
                 }
                 holder.mRecyclerView.adapter?.notifyDataSetChanged()
                 item.hideInputKeyboard()

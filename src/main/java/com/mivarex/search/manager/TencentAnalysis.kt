@@ -139,7 +139,7 @@ object TencentAnalysis {
      */
     fun getEvent(paramMap:HashMap<Any,Any>,eventString:String,sourcePageId:Int):Event{
         val params= JSONObject(paramMap).toString()
-        SLog.d("TencentAnalysis", "eventString:$eventString"+"---"+"getEvent:$params")
+        SLog.d(TAG, "eventString:$eventString"+"---"+"getEvent:$params")
 
         return  Event.Builder().setEid(eventString)
                 .setEventName(EVENT_NAME)
@@ -151,7 +151,7 @@ object TencentAnalysis {
 
     fun getCallResourceEvent(paramMap:HashMap<Any,Any>,eventString:String,sourcePageId:Int,callResource:String):Event{
         val  params= JSONObject(paramMap).toString()
-        SLog.d("TencentAnalysis", "eventString:$eventString"+"---"+"getCallResourceEvent:$params")
+        SLog.d(TAG, "eventString:$eventString"+"---"+"getCallResourceEvent:$params")
 
         return  Event.Builder().setEid(eventString)
                 .setEventName(EVENT_NAME)
@@ -168,7 +168,7 @@ object TencentAnalysis {
      */
     fun getCallResourceEventForHot(paramMap:HashMap<Any,Any>,eventString:String,callResource: String):Event{
         val params=JSONObject(paramMap).toString()
-        SLog.d("TencentAnalysis", "eventString:$eventString"+"---"+"getCallResourceEventForHot:$params")
+        SLog.d(TAG, "eventString:$eventString"+"---"+"getCallResourceEventForHot:$params")
         return Event.Builder().setEid(eventString)
                 .setEventName(EVENT_NAME_HOT)
                 .setParam(params)

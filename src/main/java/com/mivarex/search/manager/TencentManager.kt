@@ -129,12 +129,12 @@ object TencentManager: OnEngineGetCallback{
         val paramMap : HashMap<Any, Any> = HashMap()
         paramMap["queryWord"] = key
         paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
-        paramMap["sourceClick"] = 0
+        paramMap["sourceClick"] = TencentAnalysis.SOURCE_CLICK_AUTO
         // Stays 0 until the SDK has reported its supported engines.
         paramMap["seName"] = mSearchType
         paramMap["curTime"] = System.currentTimeMillis()
 
-        val event = TencentAnalysis.getEvent(paramMap, "click_search", SpSearchSource.getSpSearchFrom())
+        val event = TencentAnalysis.getEvent(paramMap, TencentAnalysis.EVENT_STRING_SEARCH_QUERY, SpSearchSource.getSpSearchFrom())
         TSearchSDK.getIns().search(key, searchType, searchDataCallback, event)
     }
 
@@ -147,7 +147,7 @@ object TencentManager: OnEngineGetCallback{
             SLog.w(TAG, "not init success fun jumpMoreWeb!")
             return
         }
-         val event = TencentAnalysis.getEvent(paramMap, "click_search", SpSearchSource.getSpSearchFrom())
+         val event = TencentAnalysis.getEvent(paramMap, TencentAnalysis.EVENT_STRING_SEARCH_QUERY, SpSearchSource.getSpSearchFrom())
         TSearchSDK.getIns().jumpMoreWeb(activity,key,object :JumpMoreWebCallback{
             override fun onMoreWebCallback(resp: Int) {
                 onBack(resp)
@@ -163,7 +163,7 @@ object TencentManager: OnEngineGetCallback{
         }
         // Same SDK call as jumpMoreWeb, but logged as "click_search_result" instead of
         // "click_search".
-        val event = TencentAnalysis.getEvent(paramMap, "click_search_result", SpSearchSource.getSpSearchFrom())
+        val event = TencentAnalysis.getEvent(paramMap, TencentAnalysis.EVENT_STRING_SEARCH_RESULT, SpSearchSource.getSpSearchFrom())
         TSearchSDK.getIns().jumpMoreWeb(activity,key,object :JumpMoreWebCallback{
             override fun onMoreWebCallback(resp: Int) {
                 onBack(resp)
@@ -176,7 +176,7 @@ object TencentManager: OnEngineGetCallback{
             SLog.w(TAG, "not init success fun jumpMoreWeb!")
             return
         }
-        val event = TencentAnalysis.getEvent(paramMap, "click_search_result", SpSearchSource.getSpSearchFrom())
+        val event = TencentAnalysis.getEvent(paramMap, TencentAnalysis.EVENT_STRING_SEARCH_RESULT, SpSearchSource.getSpSearchFrom())
         TSearchSDK.getIns().jumpMoreApp(activity,key, event)
         onBack(0)
     }
@@ -189,25 +189,25 @@ object TencentManager: OnEngineGetCallback{
             0 -> {
                 searchWebForDefault(editText.text.toString(),activity, paramMap){onBack(it)}
                 // Recorded even when searchWebForDefault returned early without opening anything.
-                JunkLogUtil.collectUserData("1470001","icon_url","/search/results/search_web")
+                JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK,JunkLogUtil.KEY_ICON_URL,JunkLogUtil.VALUE_ICON_CLICK_WEB)
             }
             1 -> {
                 // If no activity can handle the jump, the exception is only printed and the usage
                 // record after it is skipped.
                 try {
                     // Writes into the caller's map, so the caller sees this entry afterwards.
-                    paramMap["resultCategory"] = 5
+                    paramMap["resultCategory"] = TencentAnalysis.RESULT_CATEGORY_SEARCH_APP
                     jumpMoreApp(editText.text.toString(),activity, paramMap, onBack)
-                    JunkLogUtil.collectUserData("1470001","icon_url","/search/results/search_game")
+                    JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK,JunkLogUtil.KEY_ICON_URL,JunkLogUtil.VALUE_ICON_CLICK_GAME)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                 }
             }
             2 -> {
                 try {
-                    paramMap["resultCategory"] = 5
+                    paramMap["resultCategory"] = TencentAnalysis.RESULT_CATEGORY_SEARCH_APP
                     jumpMoreApp(editText.text.toString(),activity, paramMap, onBack)
-                    JunkLogUtil.collectUserData("1470001","icon_url","/search/results/search_app")
+                    JunkLogUtil.collectUserData(JunkLogUtil.EVENT_ICON_CLICK,JunkLogUtil.KEY_ICON_URL,JunkLogUtil.VALUE_ICON_CLICK_APP)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                 }
@@ -227,13 +227,13 @@ object TencentManager: OnEngineGetCallback{
         paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
         paramMap["seName"] = mSearchType
         paramMap["curTime"] = System.currentTimeMillis()
-        paramMap["resultCategory"] = 1
+        paramMap["resultCategory"] = TencentAnalysis.RESULT_CATEGORY_RECOMMEND
         paramMap["resultRank"] = index
         paramMap["title"] = app.appName
         paramMap["details"] = app.pkgName
         // The final argument is "1" here and "0" in viewAppDetailInfo; the maps are otherwise the
         // same.
-        val callResourceEvent = TencentAnalysis.getCallResourceEvent(paramMap, "click_search_result", SpSearchSource.getSpSearchFrom(), "1")
+        val callResourceEvent = TencentAnalysis.getCallResourceEvent(paramMap, TencentAnalysis.EVENT_STRING_SEARCH_RESULT, SpSearchSource.getSpSearchFrom(), TencentAnalysis.CALL_RESOURCE_INSTALL_APP_RESULT)
         TSearchSDK.getIns().installApp(activityContext, app, callResourceEvent)
     }
 
@@ -248,11 +248,11 @@ object TencentManager: OnEngineGetCallback{
         paramMap["sourcePageId"] = SpSearchSource.getSpSearchFrom()
         paramMap["seName"] = mSearchType
         paramMap["curTime"] = System.currentTimeMillis()
-        paramMap["resultCategory"] = 1
+        paramMap["resultCategory"] = TencentAnalysis.RESULT_CATEGORY_RECOMMEND
         paramMap["resultRank"] = index
         paramMap["title"] = app.appName
         paramMap["details"] = app.pkgName
-        val callResourceEvent = TencentAnalysis.getCallResourceEvent(paramMap, "click_search_result", SpSearchSource.getSpSearchFrom(), "0")
+        val callResourceEvent = TencentAnalysis.getCallResourceEvent(paramMap, TencentAnalysis.EVENT_STRING_SEARCH_RESULT, SpSearchSource.getSpSearchFrom(), TencentAnalysis.CALL_RESOURCE_VIEW_APP_RESULT)
         TSearchSDK.getIns().viewAppDetailInfo(context, app, callResourceEvent)
     }
 
@@ -272,10 +272,10 @@ object TencentManager: OnEngineGetCallback{
         // main-page clicks report fixed values instead.
         paramMap["pkgName"] = if (isMainPage)  "com.tencent.southpole.appstore" else  appInfo!!.pkgName
         paramMap["appName"] = if (isMainPage) "应用市场" else appInfo!!.name
-        SLog.v("TencentManager", "viewUrlForHot  paramMap:$paramMap")
+        SLog.v(TAG, "viewUrlForHot  paramMap:$paramMap")
         // The source passed is "3" for the main page and "2" otherwise.
-        val callResourceEventForHot = TencentAnalysis.getCallResourceEventForHot(paramMap, "click_recommend", if (isMainPage) "3" else "2")
-        SLog.v("TencentManager", "viewUrlForHot  event:$callResourceEventForHot")
+        val callResourceEventForHot = TencentAnalysis.getCallResourceEventForHot(paramMap, TencentAnalysis.EVENT_STRING_CLICK_HOT, if (isMainPage) TencentAnalysis.CALL_RESOURCE_MORE_HOT_APP else TencentAnalysis.CALL_RESOURCE_VIEW_HOT_APP)
+        SLog.v(TAG, "viewUrlForHot  event:$callResourceEventForHot")
         TSearchSDK.getIns().viewUrl(context, url, callResourceEventForHot)
     }
 

@@ -312,7 +312,7 @@ public class Helper {
         Intent intent = new Intent();
         if (isPackageExisted(context, Constants.UME_BROWSER_PACKAGE)) {
             intent.setPackage(Constants.UME_BROWSER_PACKAGE);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } else if (isPackageExisted(context, Constants.BS_BROWSER_PACKAGE)) {

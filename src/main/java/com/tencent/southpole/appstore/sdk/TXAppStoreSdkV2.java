@@ -1,5 +1,6 @@
 package com.tencent.southpole.appstore.sdk;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class TXAppStoreSdkV2 {
                                     // -7 means the service wants the SDK to make the network
                                     // request itself. Without the INTERNET permission, the caller
                                     // gets -3 instead.
-                                    if (SDKUtils.checkPermission(context, "android.permission.INTERNET")) {
+                                    if (SDKUtils.checkPermission(context, Manifest.permission.INTERNET)) {
                                         Log.d(TAG, "request SDKService get RESP_CODE_CTA_RESUME, request from internet");
                                         try {
                                             // In this case resp is not a result. It carries the

@@ -178,7 +178,7 @@ public class TSearchSDK {
                     // On a transport failure the caller still gets a one-item list holding the
                     // current engine type, paired with code -10002.
                     List<Integer> resultEngines = Arrays.asList(searchEngineType);
-                    callback.onEngineGetCallback(resultEngines, -10002);
+                    callback.onEngineGetCallback(resultEngines, OnEngineGetCallback.RET_ERR_NET);
                 }
             }
         });
@@ -299,7 +299,7 @@ public class TSearchSDK {
                     } else if (null != callback) {
                         // Here -10002 means the server answered with a non-zero ret. -10001 below
                         // means the request itself failed.
-                        callback.onMoreWebCallback(-10002);
+                        callback.onMoreWebCallback(JumpMoreWebCallback.RET_ERR_SERVER);
                     }
                 }
 
@@ -312,7 +312,7 @@ public class TSearchSDK {
                             .build().report(mContext.get());
                     Log.i(TAG, "get mroe url for key:" + keyWord + " err ->" + t);
                     if (null != callback) {
-                        callback.onMoreWebCallback(-10001);
+                        callback.onMoreWebCallback(JumpMoreWebCallback.RET_ERR_NET);
                     }
                 }
             });
@@ -464,7 +464,7 @@ public class TSearchSDK {
                 if (null != callback) {
                     callback.onDataResponse(sdkHotWordsData, response.body().ret);
                 }
-                TEventReporter.addAction("develop_neg_hot_word_req", params).build().report(mContext.get());
+                TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_HOT_WORD_REQ, params).build().report(mContext.get());
             }
 
             @Override
@@ -475,7 +475,7 @@ public class TSearchSDK {
                         System.currentTimeMillis() - begin)
                         .build().report(mContext.get());
                 params.put("ret", "-1");
-                TEventReporter.addAction("develop_neg_hot_word_req", params).build().report(mContext.get());
+                TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_HOT_WORD_REQ, params).build().report(mContext.get());
                 if (null != callback) {
                     callback.onDataResponse(null, -1);
                 }

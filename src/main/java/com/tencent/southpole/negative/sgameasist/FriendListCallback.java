@@ -3,9 +3,6 @@ package com.tencent.southpole.negative.sgameasist;
 import java.util.List;
 
 public interface FriendListCallback {
-    /**
-     * SgameRole passes these as literals -1, 0, 1 and 2, so keep both in step.
-     */
     int RET_ERR = -1;
     int RET_LOGINED = 0;
     int RET_NO_LOGINED = 1;

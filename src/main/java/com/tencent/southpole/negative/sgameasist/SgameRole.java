@@ -153,11 +153,11 @@ public class SgameRole {
                 params.put("ret", String.valueOf(resp.ret));
                 // Server ret 10008 maps to RET_NO_LOGINED and 10009 to RET_NO_SMOBA, with no list
                 // and zero page and count.
-                if (resp.ret == 10008) {
+                if (resp.ret == GetFriendsOnlineResp.RET_NO_LOGINED) {
                     if (friendListCallback != null) {
-                        friendListCallback.onCallback(1, null, 0, 0);
+                        friendListCallback.onCallback(FriendListCallback.RET_NO_LOGINED, null, 0, 0);
                     }
-                } else if (resp.ret == 0) {
+                } else if (resp.ret == GetFriendsOnlineResp.RET_LOGINED) {
                     List<Friend> respFriends = resp.friends;
                     if (respFriends != null) {
                         friendCount = respFriends.size();
@@ -169,20 +169,20 @@ public class SgameRole {
                     }
                     params.put("retSize", String.valueOf(friendCount));
                     if (friendListCallback != null) {
-                        friendListCallback.onCallback(0, friends, pageNo, resp.total);
+                        friendListCallback.onCallback(FriendListCallback.RET_LOGINED, friends, pageNo, resp.total);
                     }
-                } else if (resp.ret == 10009) {
+                } else if (resp.ret == GetFriendsOnlineResp.RET_NO_SMOBA) {
                     if (friendListCallback != null) {
-                        friendListCallback.onCallback(2, null, 0, 0);
+                        friendListCallback.onCallback(FriendListCallback.RET_NO_SMOBA, null, 0, 0);
                     }
                 } else {
                     Log.e(SgameRole.TAG, "get resp but no data");
                     if (friendListCallback != null) {
-                        friendListCallback.onCallback(-1, null, 0, 0);
+                        friendListCallback.onCallback(FriendListCallback.RET_ERR, null, 0, 0);
                     }
                 }
                 // Sent once per response, after ret and any retSize have been added.
-                TEventReporter.addAction("develop_neg_sgame_req", params).build().report(SgameRole.this.mContext.get());
+                TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_SGAME_REQ, params).build().report(SgameRole.this.mContext.get());
             }
 
             @Override
@@ -190,10 +190,10 @@ public class SgameRole {
                 Log.i(SgameRole.TAG, "failed", throwable);
                 long cost = System.currentTimeMillis() - begin;
                 params.put("ret", "-1");
-                TEventReporter.addAction("develop_neg_sgame_req", params).build().report(SgameRole.this.mContext.get());
+                TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_SGAME_REQ, params).build().report(SgameRole.this.mContext.get());
                 TEventReporter.addPerformanceAction("getFriendsList", -1, cost).build().report(SgameRole.this.mContext.get());
                 if (friendListCallback != null) {
-                    friendListCallback.onCallback(-1, null, 0, 0);
+                    friendListCallback.onCallback(FriendListCallback.RET_ERR, null, 0, 0);
                 }
             }
         });

@@ -58,7 +58,7 @@ public class SuperGamerAssist {
             // A new object each time, so the super-gamer flags stay false until the server
             // response is merged in.
             user = makeSuperGamerInfo(authentication);
-            TEventReporter.addAction("develop_neg_super_account_state", new HashMap<String, String>() {{
+            TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_SUPER_ACCOUNT_STATE, new HashMap<String, String>() {{
                 put("ret", "0");
                 put("userid", authentication.userId);
                 put("state", "1");
@@ -118,14 +118,14 @@ public class SuperGamerAssist {
 
                             }
                         }
-                        TEventReporter.addAction("develop_neg_super_req", params).build().report(mContext.get());
+                        TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_SUPER_REQ, params).build().report(mContext.get());
                     }
 
                     @Override
                     public void onFailure(Call<GetSuperRInfoResp> call, Throwable t) {
                         Log.i(TAG, "superRinfo call fail:" + call);
                         params.put("ret", "-1");
-                        TEventReporter.addAction("develop_neg_super_req", params).build().report(mContext.get());
+                        TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_SUPER_REQ, params).build().report(mContext.get());
                         TEventReporter.addPerformanceAction("getSuperRInfo", -1, System.currentTimeMillis() - begin).build().report(mContext.get());
                         if (userStateListener != null) {
                             userStateListener.onUserInfoChanged(SuperGamerInfoListener.RET_ERR, user);
@@ -148,7 +148,7 @@ public class SuperGamerAssist {
             HashMap<String, String> params = new HashMap<>();
             params.put("ret", String.valueOf(code));
             params.put("state", "0");
-            TEventReporter.addAction("develop_neg_super_account_state", params).build().report(mContext.get());
+            TEventReporter.addAction(TEventReporter.EVENT_ID_DEVELOP_NEG_SUPER_ACCOUNT_STATE, params).build().report(mContext.get());
             clearUser();
         }
 
