@@ -1161,10 +1161,7 @@ class MainActivity : Activity(), MainActivityApi,
         val isAllowed = SpSearchSource.getSpNetPermission()
         Log.d(TAG, "isShowPermissionDialog() isAllowed:$isAllowed")
 
-        // A dialog restored after a rotation is kept, with this activity as its listener again.
-        val restored = mFragmentManager!!.findFragmentByTag("permission") as PermissionDialogFragment?
-        if (!isAllowed && restored != null) {
-            restored.setFragmentListener(this@MainActivity)
+        if (!isAllowed && PermissionDialogFragment.reattach(mFragmentManager!!, "permission", this@MainActivity)) {
             return true
         }
         return if(isAllowed) {false} else {

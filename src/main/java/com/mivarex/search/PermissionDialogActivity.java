@@ -33,10 +33,7 @@ public class PermissionDialogActivity extends Activity implements PermissionDial
             return;
         }
 
-        // A dialog restored after a rotation is kept, with this activity as its listener again.
-        PermissionDialogFragment restored = (PermissionDialogFragment) getFragmentManager().findFragmentByTag("permission");
-        if (restored != null) {
-            restored.setFragmentListener(this);
+        if (PermissionDialogFragment.reattach(getFragmentManager(), "permission", this)) {
             return;
         }
 

@@ -3,6 +3,7 @@ package com.mivarex.search;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -21,6 +22,18 @@ public class PermissionDialogFragment extends DialogFragment {
         // Set by the hosting activity rather than kept in the arguments; a fragment recreated by
         // the framework has no listener, hence the null checks.
         this.mPermissionDialogListener = permissionDialogListener;
+    }
+
+    /**
+     * A dialog restored after a rotation is kept, with the new listener; false when none was
+     * restored under the given tag.
+     */
+    public static boolean reattach(FragmentManager manager, String tag, PermissionDialogListener listener) {
+        PermissionDialogFragment restored = (PermissionDialogFragment) manager.findFragmentByTag(tag);
+        if (restored != null) {
+            restored.setFragmentListener(listener);
+        }
+        return restored != null;
     }
 
     @Override
